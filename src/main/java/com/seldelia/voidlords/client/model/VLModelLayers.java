@@ -451,6 +451,89 @@ public final class VLModelLayers {
   }
 
   // ========================================================================
+  // Priest — tall hooded celebrant with a crowned hood and a staff
+  // Parts: body, head, arm_l, arm_r, staff (on arm_r)
+  // Texture: 128x128
+  // ========================================================================
+  public static LayerDefinition createPriest() {
+    MeshDefinition meshdefinition = new MeshDefinition();
+    PartDefinition root = meshdefinition.getRoot();
+
+    // About 51 units tall to fill the priest's 3.2-block box: hem bottom on y = 24, crown top at
+    // −15.6 − 11.8 = −27.4. The torso (−15 to −2) meets the skirt (−2 to 22) and the hem (22 to
+    // 24); the mantle (−15.6 to −12.6) caps the shoulders and the head pivots on its top.
+    PartDefinition body =
+        root.addOrReplaceChild(
+            "body",
+            CubeListBuilder.create()
+                // 0: torso — 11.0 wide
+                .texOffs(54, 0)
+                .addBox(-5.5F, -15.0F, -3.0F, 11.0F, 13.0F, 6.0F)
+                // 1: robe skirt — 13.0 wide
+                .texOffs(12, 0)
+                .addBox(-6.5F, -2.0F, -3.8F, 13.0F, 24.0F, 7.6F)
+                // 2: robe hem — 14.0 wide
+                .texOffs(68, 46)
+                .addBox(-7.0F, 22.0F, -4.2F, 14.0F, 2.0F, 8.4F)
+                // 3: shoulder mantle
+                .texOffs(0, 63)
+                .addBox(-7.0F, -15.6F, -3.6F, 14.0F, 3.0F, 7.2F)
+                // 4: front stole, just in front of the skirt
+                .texOffs(5, 0)
+                .addBox(-1.5F, -13.0F, -4.0F, 3.0F, 35.0F, 0.4F),
+            PartPose.offset(0.0F, 0.0F, 0.0F));
+
+    // Hooded head; the hood is open at the front so the eyes show.
+    body.addOrReplaceChild(
+        "head",
+        CubeListBuilder.create()
+            .texOffs(36, 46)
+            .addBox(-4.0F, -8.0F, -4.0F, 8.0F, 8.0F, 8.0F)
+            .texOffs(43, 63)
+            .addBox(-4.8F, -9.2F, -4.4F, 9.6F, 1.2F, 9.2F)
+            .texOffs(0, 46)
+            .addBox(-4.8F, -8.0F, -4.4F, 0.8F, 8.6F, 8.2F)
+            .texOffs(18, 46)
+            .addBox(4.0F, -8.0F, -4.4F, 0.8F, 8.6F, 8.2F)
+            .texOffs(81, 63)
+            .addBox(-4.8F, -8.0F, 3.8F, 9.6F, 8.6F, 1.0F)
+            .texOffs(84, 74)
+            .addBox(-2.6F, -4.4F, -4.15F, 1.6F, 1.0F, 0.3F)
+            .texOffs(88, 74)
+            .addBox(1.0F, -4.4F, -4.15F, 1.6F, 1.0F, 0.3F)
+            // crown on the hood
+            .texOffs(103, 63)
+            .addBox(-2.5F, -11.8F, -2.5F, 5.0F, 2.6F, 5.0F),
+        PartPose.offset(0.0F, -15.6F, 0.0F));
+
+    // Arms — sleeve, cuff, hand; arm_r mirrors arm_l across x = 0.
+    body.addOrReplaceChild(
+        "arm_l",
+        CubeListBuilder.create().texOffs(88, 0).addBox(-2.0F, -1.5F, -2.6F, 4.6F, 13.0F, 5.2F)
+            .texOffs(0, 74).addBox(-2.3F, 10.5F, -2.9F, 5.2F, 2.0F, 5.8F)
+            .texOffs(60, 74).addBox(-1.3F, 12.0F, -1.5F, 3.0F, 2.8F, 3.0F),
+        PartPose.offset(7.5F, -14.0F, 0.0F));
+    PartDefinition arm_r =
+        body.addOrReplaceChild(
+            "arm_r",
+            CubeListBuilder.create().texOffs(108, 0).addBox(-2.6F, -1.5F, -2.6F, 4.6F, 13.0F, 5.2F)
+                .texOffs(22, 74).addBox(-2.9F, 10.5F, -2.9F, 5.2F, 2.0F, 5.8F)
+                .texOffs(72, 74).addBox(-1.7F, 12.0F, -1.5F, 3.0F, 2.8F, 3.0F),
+            PartPose.offset(-7.5F, -14.0F, 0.0F));
+
+    // Staff gripped in the right hand (pivot inside the hand, 12 to 14.8). Hanging straight, the
+    // shaft reaches from just above the ground line up to head height, where its orb sits.
+    arm_r.addOrReplaceChild(
+        "staff",
+        CubeListBuilder.create().texOffs(0, 0).addBox(-0.6F, -20.0F, -0.6F, 1.2F, 44.0F, 1.2F)
+            .texOffs(44, 74).addBox(-2.0F, -24.0F, -2.0F, 4.0F, 4.0F, 4.0F),
+        PartPose.offset(-0.2F, 13.4F, 0.0F));
+
+    // Patches are shelf-packed on the 128×128 texture and use rows 0 to 82.
+    return LayerDefinition.create(meshdefinition, 128, 128);
+  }
+
+  // ========================================================================
   // VoidWarden — chained boss with a scythe. Texture: 256x256
   // Parts: hips(root) → body → head, collar(leash),
   //        arm_r/arm_l → fore → chain, chain_long(anchor), scythe (right only);

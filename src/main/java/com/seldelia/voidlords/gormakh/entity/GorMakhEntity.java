@@ -166,7 +166,7 @@ public class GorMakhEntity extends Monster {
         if (!counterLookedUp) {
             counterLookedUp = true;
             try {
-                Field f = ObfuscationReflectionHelper.findField(Entity.class, "f_19843_");
+                Field f = ObfuscationReflectionHelper.findField(Entity.class, "ENTITY_COUNTER");
                 cachedCounter = (AtomicInteger) f.get(null);
             } catch (Throwable ignored) {
                 cachedCounter = null;

@@ -101,7 +101,10 @@ public final class EndSkyRenderer {
 
     @SubscribeEvent
     public static void onRenderStage(RenderLevelStageEvent event) {
-        // This event fires once per stage, so everything here runs only after the vanilla sky.
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_LEVEL) {
+            ShaderSkyCompat.afterLevel(event.getPartialTick().getGameTimeDeltaPartialTick(true));
+        }
+        // This event fires once per stage, so everything below runs only after the vanilla sky.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_SKY) {
             return;
         }
@@ -110,6 +113,7 @@ public final class EndSkyRenderer {
         if (mc.level == null || mc.level.dimension() != Level.END) {
             return;
         }
+        ShaderSkyCompat.capture(event.getModelViewMatrix(), event.getProjectionMatrix());
         // Returns before the rift too, so with a shader pack neither the custom sky nor the rift
         // is drawn.
         if (ShaderSkyCompat.shaderPackInUse()) {

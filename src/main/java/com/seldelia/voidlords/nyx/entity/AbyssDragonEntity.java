@@ -317,7 +317,7 @@ public class AbyssDragonEntity extends Monster {
             try {
                 // The field is read as a static AtomicInteger. Any failure to find it or cast it
                 // leaves the cache null instead of throwing.
-                Field f = ObfuscationReflectionHelper.findField(Entity.class, "f_19843_");
+                Field f = ObfuscationReflectionHelper.findField(Entity.class, "ENTITY_COUNTER");
                 cachedCounter = (AtomicInteger) f.get(null);
             } catch (Throwable ignored) {
                 cachedCounter = null;

@@ -159,15 +159,17 @@ public final class RitualHandler {
 
             Set<Element> lit = EnumSet.noneOf(Element.class);
             double cy = 0;
+            int n = 0;
             for (ElementalCrystalEntity c : crystals) {
                 if (c.getBeamTarget() != null) {
                     lit.add(c.getElement());
                     cy += c.getY();
+                    n++;
                 }
             }
             if (lit.size() < Element.CLASSIC.length) return;
             RITUALS.put(level, level.getGameTime());
-            Vec3 center = new Vec3(0, cy / Math.max(1, crystals.size()), 0);
+            Vec3 center = new Vec3(0, cy / Math.max(1, n), 0);
             VoidLordsMod.LOGGER.debug("[Nyx] Tören başladı, sinematik gönderiliyor (merkez {})", center);
             // The clients play the ritual cinematic from this center and start tick.
             NyxNetwork.sendRitual(level, center, level.getGameTime());

@@ -215,7 +215,7 @@ public class AbyssTitanEntity extends Monster {
         if (!counterLookedUp) {
             counterLookedUp = true;
             try {
-                Field f = ObfuscationReflectionHelper.findField(Entity.class, "f_19843_");
+                Field f = ObfuscationReflectionHelper.findField(Entity.class, "ENTITY_COUNTER");
                 cachedCounter = (AtomicInteger) f.get(null);
             } catch (Throwable ignored) {
                 cachedCounter = null; // keep the id already assigned instead

@@ -1,0 +1,7 @@
+// Stand-in for the engine (Minecraft/NeoForge), not its code: writes a value to a buffer.
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamEncoder<O, T> {
+    void encode(O buffer, T value);
+}

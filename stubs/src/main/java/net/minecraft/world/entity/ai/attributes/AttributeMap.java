@@ -1,0 +1,24 @@
+// Stand-in for the engine (Minecraft/NeoForge), not its code: the live attributes of one entity.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+
+public class AttributeMap {
+    private final AttributeSupplier supplier;
+    private final Map<Holder<Attribute>, AttributeInstance> instances = new HashMap<>();
+
+    public AttributeMap(AttributeSupplier supplier) {
+        this.supplier = supplier;
+    }
+
+    public AttributeInstance getInstance(Holder<Attribute> attribute) {
+        return instances.computeIfAbsent(attribute, supplier::createInstance);
+    }
+
+    public double getValue(Holder<Attribute> attribute) {
+        AttributeInstance i = getInstance(attribute);
+        return i != null ? i.getValue() : attribute.value().getDefaultValue();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the engine (Minecraft/NeoForge), not its code: per-item use cooldowns of one player.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> endTicks = new HashMap<>();
+    private int tickCount;
+
+    public void addCooldown(Item item, int ticks) { endTicks.put(item, tickCount + ticks); }
+
+    public boolean isOnCooldown(Item item) { return endTicks.getOrDefault(item, tickCount) > tickCount; }
+
+    public void tick() {
+        tickCount++;
+        endTicks.values().removeIf(end -> end <= tickCount);
+    }
+}
