@@ -16,6 +16,8 @@ public class PlayerList {
 
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
+        // The world spawn: on the ground at the origin.
+        if (player.position().lengthSqr() == 0) player.setPos(0.5, net.minecraft.world.level.Level.GROUND_TOP + 1, 0.5);
         player.serverLevel().addFreshEntity(player);
     }
 

@@ -39,6 +39,11 @@ public final class NetworkRegistry {
         return PAYLOADS.size();
     }
 
+    public static boolean isRegistered(ResourceLocation id, String version) {
+        Entry<?> e = PAYLOADS.get(id);
+        return e != null && e.version().equals(version);
+    }
+
     // The server player whose client is this process's Minecraft.
     public static void connect(ServerPlayer player) {
         localPlayer = player;
