@@ -317,7 +317,7 @@ public final class GameLauncher {
         }
 
         private void loadConfigs() {
-            Path dir = Paths.get("config");
+            Path dir = Paths.get(System.getProperty("fml.gameDir", "."), "config");
             for (ModConfig config : container.getConfigs()) {
                 Path file = dir.resolve(config.getFileName());
                 boolean existed = Files.exists(file);
