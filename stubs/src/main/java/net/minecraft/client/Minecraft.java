@@ -2,6 +2,30 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -27,6 +51,10 @@ import net.neoforged.neoforge.common.NeoForge;
 public class Minecraft {
     private static final int WINDOW_WIDTH = 854;
     private static final int WINDOW_HEIGHT = 480;
+    private static final int GUI_SCALE = 2;
+    private static final float FOV = 70.0F;
+    private static final List<String> GUI_LAYERS =
+            List.of("camera_overlays", "crosshair", "hotbar", "player_health", "food_level", "experience_bar", "boss_overlay", "chat");
     private static Minecraft instance;
 
     public ClientLevel level;
@@ -46,6 +74,7 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private ClientPacketListener connection;
     private Entity cameraEntity;
+    private GuiGraphics lastGui;
 
     public Minecraft() {
         instance = this;
@@ -99,12 +128,89 @@ public class Minecraft {
     public void renderFrame(float partialTick) {
         timer.advance(partialTick, isPaused());
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
+        float pt = timer.getGameTimeDeltaPartialTick(true);
         if (level != null && cameraEntity != null) {
             CameraType type = options.getCameraType();
-            gameRenderer.getMainCamera().setup(level, cameraEntity, !type.isFirstPerson(), type.isMirrored(),
-                    timer.getGameTimeDeltaPartialTick(true));
+            Camera camera = gameRenderer.getMainCamera();
+            camera.setup(level, cameraEntity, !type.isFirstPerson(), type.isMirrored(), pt);
+            renderLevel(camera, pt);
+            renderHand(camera, pt);
+            renderGui();
         }
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(timer));
+    }
+
+    private void renderLevel(Camera camera, float pt) {
+        float fov = (float) NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, pt, FOV, true)).getFOV();
+        float far = gameRenderer.getRenderDistance();
+        float near = far - Mth.clamp(far / 10.0F, 4.0F, 64.0F);
+        ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, pt, FogRenderer.FogMode.FOG_TERRAIN, near, far));
+        RenderSystem.setShaderFogStart(fog.isCanceled() ? fog.getNearPlaneDistance() : near);
+        RenderSystem.setShaderFogEnd(fog.isCanceled() ? fog.getFarPlaneDistance() : far);
+        Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
+                (float) mainRenderTarget.width / mainRenderTarget.height, 0.05F, far * 4.0F);
+        // Camera space looks down -z: turn the world by the inverse camera rotation, then half a turn.
+        Matrix4f modelView = new Matrix4f().rotationY((float) Math.PI).rotate(new Quaternionf(camera.rotation()).conjugate());
+        PoseStack poseStack = new PoseStack();
+        Vec3 cam = camera.getPosition();
+        MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
+        stage(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, modelView, projection, camera);
+        Frustum frustum = new Frustum(modelView, projection);
+        frustum.prepare(cam.x, cam.y, cam.z);
+        entityRenderDispatcher.prepare(level, camera, null);
+        for (Entity e : level.entitiesForRendering()) {
+            if (e == camera.getEntity() && !camera.isDetached() || e instanceof LocalPlayer && e != camera.getEntity()) continue;
+            if (!entityRenderDispatcher.shouldRender(e, frustum, cam.x, cam.y, cam.z)) continue;
+            double x = Mth.lerp(pt, e.xOld, e.getX()), y = Mth.lerp(pt, e.yOld, e.getY()), z = Mth.lerp(pt, e.zOld, e.getZ());
+            entityRenderDispatcher.render(e, x - cam.x, y - cam.y, z - cam.z, Mth.lerp(pt, e.yRotO, e.getYRot()), pt,
+                    poseStack, buffers, entityRenderDispatcher.getPackedLightCoords(e, pt));
+        }
+        buffers.endBatch();
+        stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, poseStack, modelView, projection, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack, modelView, projection, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, modelView, projection, camera);
+    }
+
+    private void stage(RenderLevelStageEvent.Stage stage, PoseStack poseStack, Matrix4f modelView, Matrix4f projection, Camera camera) {
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, modelView, projection, timer, camera));
+    }
+
+    // The held items in first person, each through its hand event and its item's hand transform.
+    private void renderHand(Camera camera, float pt) {
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, pt, FOV, false));
+        if (camera.isDetached() || options.hideGui || !(camera.getEntity() instanceof LocalPlayer p)) return;
+        PoseStack poseStack = new PoseStack();
+        MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = p.getItemInHand(hand);
+            if (NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, poseStack, pt, stack)).isCanceled() || stack.isEmpty()) continue;
+            boolean right = (hand == InteractionHand.MAIN_HAND) == (p.getMainArm() == HumanoidArm.RIGHT);
+            HumanoidArm arm = right ? HumanoidArm.RIGHT : HumanoidArm.LEFT;
+            poseStack.pushPose();
+            if (!IClientItemExtensions.of(stack).applyForgeHandTransform(poseStack, p, arm, stack, pt, 0.0F, p.getAttackAnim(pt)))
+                poseStack.translate(right ? 0.56F : -0.56F, -0.52F, -0.72F);
+            itemRenderer.renderStatic(stack, right ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                    LevelRenderer.getLightColor(level, BlockPos.containing(p.getEyePosition(pt))), OverlayTexture.NO_OVERLAY, poseStack, buffers, level, p.getId());
+            poseStack.popPose();
+        }
+        buffers.endBatch();
+    }
+
+    // Each vanilla layer asks first (a cancelled one is not drawn, a drawn one is recorded), then the gui event.
+    private void renderGui() {
+        GuiGraphics gui = new GuiGraphics(mainRenderTarget.width / GUI_SCALE, mainRenderTarget.height / GUI_SCALE);
+        for (String name : options.hideGui ? List.<String>of() : GUI_LAYERS) {
+            ResourceLocation layer = ResourceLocation.withDefaultNamespace(name);
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(gui, timer, layer)).isCanceled())
+                gui.draws.add(new GuiGraphics.Draw("layer", 0, 0, gui.guiWidth(), gui.guiHeight(), 0, layer.toString(), false));
+        }
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, timer));
+        lastGui = gui;
+    }
+
+    // Host glue: what the last frame drew on the gui.
+    public GuiGraphics lastFrameGui() {
+        return lastGui;
     }
 
     public boolean isPaused() {

@@ -22,6 +22,8 @@ public class RenderSystem {
     private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
     private static final float[] SHADER_COLOR = {1, 1, 1, 1};
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
+    private static float fogStart;
+    private static float fogEnd;
 
     public static void depthMask(boolean flag) {
         depthMask = flag;
@@ -86,6 +88,22 @@ public class RenderSystem {
 
     public static void bindTexture(int texture) {
         GlStateManager._bindTexture(texture);
+    }
+
+    public static void setShaderFogStart(float start) {
+        fogStart = start;
+    }
+
+    public static float getShaderFogStart() {
+        return fogStart;
+    }
+
+    public static void setShaderFogEnd(float end) {
+        fogEnd = end;
+    }
+
+    public static float getShaderFogEnd() {
+        return fogEnd;
     }
 
     public static Matrix4f getModelViewMatrix() {

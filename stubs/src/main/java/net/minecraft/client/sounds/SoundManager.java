@@ -50,8 +50,9 @@ public class SoundManager {
             if (s instanceof TickableSoundInstance t) {
                 if (!t.isStopped()) t.tick();
                 if (t.isStopped()) stop(s);
-            } else if (!s.isLooping()) {
-                // Without audio a one-shot sound has no length: it ends on the next tick.
+            } else if (!s.isLooping() && s.getSource() != SoundSource.MUSIC) {
+                // Without audio a one-shot sound has no length: it ends on the next tick. A music
+                // piece runs for minutes, so it plays on until stopped.
                 stop(s);
             }
         }

@@ -2,7 +2,12 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.particles.ParticleOptions;
@@ -26,6 +31,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public final List<EntityEventRecord> entityEvents = new ArrayList<>();
 
     public record EntityEventRecord(int entityId, byte event) {}
+    // Which players see each entity, as the chunk map's entity trackers keep it.
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
+    private static final int VIEW_DISTANCE = 10;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, false);
@@ -49,6 +57,45 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         if (dragonFight != null) dragonFight.tick();
         tickEntities();
+        updateTracking();
+    }
+
+    // A player starts seeing an entity within its tracking range (chunks, capped by the view distance,
+    // measured flat) and stops when out of it, gone from the level, or when the entity is removed.
+    private void updateTracking() {
+        List<ServerPlayer> players = players();
+        for (Entity e : getAllEntities()) {
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new LinkedHashSet<>());
+            double range = Math.min(e.getType().clientTrackingRange(), VIEW_DISTANCE) * 16.0;
+            for (ServerPlayer p : players) {
+                if (p == e) continue;
+                double dx = p.getX() - e.getX(), dz = p.getZ() - e.getZ();
+                if (dx * dx + dz * dz <= range * range) {
+                    if (seen.add(p)) e.startSeenByPlayer(p);
+                } else if (seen.remove(p)) e.stopSeenByPlayer(p);
+            }
+            for (Iterator<ServerPlayer> it = seen.iterator(); it.hasNext(); ) {
+                ServerPlayer p = it.next();
+                if (!players.contains(p)) {
+                    it.remove();
+                    e.stopSeenByPlayer(p);
+                }
+            }
+        }
+        for (Iterator<Map.Entry<Entity, Set<ServerPlayer>>> it = seenBy.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Entity, Set<ServerPlayer>> en = it.next();
+            Entity e = en.getKey();
+            if (e.isRemoved() || e.level() != this) {
+                it.remove();
+                en.getValue().forEach(e::stopSeenByPlayer);
+            }
+        }
+    }
+
+    // Host glue: whether the player sees the entity now (what the client tracker mirrors for it).
+    public boolean isSeenBy(Entity e, ServerPlayer p) {
+        Set<ServerPlayer> seen = seenBy.get(e);
+        return seen != null && seen.contains(p);
     }
 
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {

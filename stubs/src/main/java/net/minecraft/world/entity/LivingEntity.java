@@ -385,7 +385,8 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         float friction = onGround() ? 0.6f * 0.91f : 0.91f;
-        moveRelative(onGround() ? speed : 0.02f, input);
+        // On ground the walk push grows as friction falls (0.6 block friction gives about 1.33 times the speed).
+        moveRelative(onGround() ? speed * (0.21600002f / (friction * friction * friction)) : 0.02f, input);
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
         double y = v.y - getGravity();

@@ -3,6 +3,8 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +46,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.server.level.ServerPlayer;
@@ -51,6 +54,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -116,6 +120,9 @@ public final class GameLauncher {
         Game g = load();
         for (int i = 0; i < n; i++) {
             g.server.tickServer();
+            g.tracker.tick();
+            g.clientLevel = g.minecraft.level;
+            g.localPlayer = g.minecraft.player;
             g.minecraft.tick();
             g.minecraft.renderFrame(1.0f);
             g.ticks++;
@@ -141,6 +148,7 @@ public final class GameLauncher {
         public ClientLevel clientLevel;
         public LocalPlayer localPlayer;
         public ServerPlayer player;
+        public EntityTracker tracker;
         public int ticks;
 
         private Game() {}
@@ -188,6 +196,7 @@ public final class GameLauncher {
         }
 
         private void startWorld() {
+            loadStructures();
             server = new MinecraftServer();
             minecraft = new Minecraft();
             // As the client's resource reload does: bake the layers, then make each renderer.
@@ -203,6 +212,41 @@ public final class GameLauncher {
             localPlayer.setId(player.getId());
             localPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
             minecraft.setLevel(clientLevel, localPlayer);
+            tracker = new EntityTracker(minecraft, player);
+        }
+
+        // As the server's data load does: each worldgen/structure JSON of the mod, decoded by its type's codec.
+        private void loadStructures() {
+            String dir = "data/" + modId + "/worldgen/structure/";
+            ClassLoader loader = GameLauncher.class.getClassLoader();
+            Set<String> files = new TreeSet<>();
+            try {
+                for (URL url : Collections.list(loader.getResources(dir))) {
+                    if (url.getProtocol().equals("jar")) {
+                        try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                            jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(dir) && n.endsWith(".json"))
+                                    .forEach(n -> files.add(n.substring(dir.length())));
+                        }
+                    } else {
+                        try (Stream<Path> s = Files.list(Paths.get(url.toURI()))) {
+                            s.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".json")).forEach(files::add);
+                        }
+                    }
+                }
+                for (String f : files) {
+                    try (Reader r = new InputStreamReader(loader.getResourceAsStream(dir + f), StandardCharsets.UTF_8)) {
+                        JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
+                        StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.get(ResourceLocation.parse(json.get("type").getAsString()));
+                        if (type == null) throw new IllegalStateException("Unknown structure type in " + dir + f);
+                        BuiltInRegistries.STRUCTURE.register(ResourceLocation.fromNamespaceAndPath(modId, f.substring(0, f.length() - 5)),
+                                type.codec().decode(json));
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         private static CommentedConfig readModsToml(ClassLoader loader) {

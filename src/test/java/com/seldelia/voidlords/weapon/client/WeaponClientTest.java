@@ -1,0 +1,152 @@
+package com.seldelia.voidlords.weapon.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.seldelia.voidlords.TestWorld;
+import com.seldelia.voidlords.ulthaar.registry.UTItems;
+import com.seldelia.voidlords.weapon.WeaponNet;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.fml.loading.GameLauncher;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J29: keys to payloads, the effects drawn, the HUD, the arm pose, the hand and the aiming property. */
+class WeaponClientTest {
+    private final Minecraft mc = TestWorld.game().minecraft;
+    private ServerPlayer player;
+
+    @BeforeEach
+    void setUp() {
+        TestWorld.reset();
+        player = TestWorld.player();
+        player.moveTo(6200.5, Level.GROUND_TOP + 1, 6200.5, 0, 0);
+        GameLauncher.tick(1);
+    }
+
+    @AfterEach
+    void release() {
+        mc.options.keyAttack.setDown(false);
+        mc.options.keyShift.setDown(false);
+        TestWorld.reset();
+        GameLauncher.tick(10);
+    }
+
+    private ItemStack hold(Supplier<Item> item) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item.get()));
+        GameLauncher.tick(1);
+        return mc.player.getMainHandItem();
+    }
+
+    private List<Integer> inputsSentDuring(Runnable r) {
+        int from = NetworkRegistry.log().size();
+        r.run();
+        return NetworkRegistry.log().subList(from, NetworkRegistry.log().size()).stream()
+                .filter(d -> d.toServer() && d.payload() instanceof WeaponNet.Input).map(d -> ((WeaponNet.Input) d.payload()).action()).toList();
+    }
+
+    private void click() {
+        mc.options.keyUse.setDown(true);
+        GameLauncher.tick(1);
+        mc.options.keyUse.setDown(false);
+    }
+
+    private long frame() {
+        long before = BufferUploader.drawnVertices();
+        mc.renderFrame(1.0f);
+        return BufferUploader.drawnVertices() - before;
+    }
+
+    private static int heatBar(GuiGraphics gui) {
+        // The bar's back is 0xC0000000; the fill over it is the heat.
+        return gui.draws.stream().filter(d -> d.kind().equals("fill") && d.color() != 0xC0000000).mapToInt(d -> d.x1() - d.x0()).sum();
+    }
+
+    @Test
+    void heldAttackWithStaffFiresTheBeamDrawnWithHudArmPoseHandAndAimingProperty() {
+        ItemStack held = hold(UTItems.RANGED_WEAPON::get);
+        ClampedItemPropertyFunction aiming = ItemProperties.getProperty(held, ResourceLocation.fromNamespaceAndPath("void_lords", "aiming"));
+        IClientItemExtensions ext = IClientItemExtensions.of(held);
+        assertEquals(0f, aiming.call(held, mc.level, mc.player, 0));
+        assertNull(ext.getArmPose(mc.player, InteractionHand.MAIN_HAND, held));
+        long idle = frame();
+
+        assertEquals(List.of(0), inputsSentDuring(() -> {
+            mc.options.keyAttack.setDown(true);
+            GameLauncher.tick(5);
+        }));
+        assertTrue(WeaponClient.isBeaming(mc.player.getId()), "the server's effect payload came back");
+        assertTrue(frame() > idle, "the beam is drawn");
+        assertEquals(1f, aiming.call(held, mc.level, mc.player, 0));
+        assertNotNull(WeaponAnim.firstPersonTip(mc.gameRenderer.getMainCamera()), "the hand transform placed the staff tip");
+        assertTrue(mc.lastFrameGui().draws.stream().anyMatch(d -> "Tide Beam".equals(d.text())));
+        int heat = heatBar(mc.lastFrameGui());
+        GameLauncher.tick(10);
+        assertTrue(heatBar(mc.lastFrameGui()) > heat, "the heat bar grows while firing");
+
+        // The weapon arm pose, as a player renderer applies it: the arm points along the gaze.
+        HumanoidModel.ArmPose pose = ext.getArmPose(mc.player, InteractionHand.MAIN_HAND, held);
+        assertSame(WeaponAnim.POSE, pose);
+        Map<String, ModelPart> parts = new HashMap<>();
+        for (String n : List.of("head", "body", "right_arm", "left_arm", "right_leg", "left_leg")) parts.put(n, new ModelPart(List.of(), Map.of()));
+        HumanoidModel<LivingEntity> model = new HumanoidModel<>(new ModelPart(List.of(), parts));
+        model.rightArmPose = pose;
+        model.setupAnim(mc.player, 0, 0, 0, 0, 0);
+        assertEquals(-Mth.HALF_PI, model.rightArm.xRot, 1e-3);
+        assertEquals(0, model.leftArm.xRot, 1e-3);
+
+        assertEquals(List.of(1), inputsSentDuring(() -> {
+            mc.options.keyAttack.setDown(false);
+            GameLauncher.tick(8);
+        }));
+        assertFalse(WeaponClient.isBeaming(mc.player.getId()));
+        assertEquals(0f, aiming.call(held, mc.level, mc.player, 0));
+        assertNull(WeaponAnim.firstPersonTip(mc.gameRenderer.getMainCamera()));
+    }
+
+    @Test
+    void useKeyTakesStaffAbilitiesAlwaysAndMeleeOnesOnlyWhileSneaking() {
+        hold(UTItems.RANGED_WEAPON::get);
+        long idle = frame();
+        assertEquals(List.of(2), inputsSentDuring(this::click));
+        GameLauncher.tick(1);
+        // The shield's cooldown, counted on the server's stack, shows on the HUD; the shield is drawn.
+        assertTrue(mc.lastFrameGui().draws.stream().anyMatch(d -> d.text() != null && d.text().matches("Use: .* \\d+\\.\\ds")));
+        assertTrue(frame() > idle);
+        // Still cooling down: the click is taken but nothing is sent.
+        assertEquals(List.of(), inputsSentDuring(this::click));
+
+        hold(UTItems.MELEE_WEAPON::get);
+        assertEquals(List.of(), inputsSentDuring(this::click));
+        mc.options.keyShift.setDown(true);
+        GameLauncher.tick(1);
+        assertEquals(List.of(3), inputsSentDuring(this::click));
+    }
+}
