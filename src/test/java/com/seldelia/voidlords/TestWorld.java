@@ -1,5 +1,7 @@
 package com.seldelia.voidlords;
 
+import com.mojang.blaze3d.vertex.BufferUploader;
+
 import java.util.ArrayList;
 
 import net.minecraft.server.level.ServerLevel;
@@ -16,6 +18,13 @@ public final class TestWorld {
 
     public static GameLauncher.Game game() {
         return GameLauncher.load();
+    }
+
+    /** Vertices the client draws in one rendered frame. */
+    public static long frameVertices() {
+        long before = BufferUploader.drawnVertices();
+        game().minecraft.renderFrame(1.0f);
+        return BufferUploader.drawnVertices() - before;
     }
 
     public static ServerLevel level(net.minecraft.resources.ResourceKey<Level> key) {

@@ -40,16 +40,14 @@ class BossMusicTest {
         TestWorld.reset();
         player = TestWorld.player();
         player.moveTo(6500.5, Level.GROUND_TOP + 1, 6500.5, 0, 0);
-        GameLauncher.tick(1);
+        mc.getMusicManager().stopPlaying();
+        // A track left by an earlier fight fades out first (3.5 s without a boss, then the fade).
+        for (int i = 0; i < 300 && sounds.activeSounds().stream().anyMatch(s -> s.getSource() == SoundSource.MUSIC); i++) GameLauncher.tick(1);
     }
 
     @AfterEach
-    void silence() {
+    void restore() {
         VLConfig.BOSS_MUSIC.set(true);
-        TestWorld.reset();
-        // About 3.5 s without a boss, then a fade of about 67 ticks: the slot is free again.
-        GameLauncher.tick(200);
-        mc.getMusicManager().stopPlaying();
     }
 
     private Entity spawn(EntityType<?> type, double dz) {

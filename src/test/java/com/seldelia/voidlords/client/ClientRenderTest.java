@@ -1,11 +1,11 @@
 package com.seldelia.voidlords.client;
 
+import static com.seldelia.voidlords.TestWorld.frameVertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.BufferUploader;
 import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.client.model.CultistModel;
 import com.seldelia.voidlords.client.model.PriestModel;
@@ -47,12 +47,6 @@ class ClientRenderTest {
         GameLauncher.tick(1);
     }
 
-    private static long frame(Minecraft mc) {
-        long before = BufferUploader.drawnVertices();
-        mc.renderFrame(1.0f);
-        return BufferUploader.drawnVertices() - before;
-    }
-
     private <T extends Entity> T spawn(EntityType<T> type, double dx, double dz) {
         T e = type.create(player.serverLevel());
         e.moveTo(player.getX() + dx, player.getY() + 2, player.getZ() + dz, 180, 0);
@@ -79,14 +73,14 @@ class ClientRenderTest {
             assertNotNull(mirror, id + " reaches the client level");
             assertEquals(type, mirror.getType());
             // The ash cloud is only its particles (NoopRenderer); every other type draws geometry.
-            long drawn = frame(mc);
+            long drawn = frameVertices();
             if (type == GM.ASH_CLOUD.get()) assertEquals(0, drawn);
             else assertTrue(drawn > 0, id + " draws vertices");
             e.discard();
             if (titan != null) titan.discard();
         }
         GameLauncher.tick(1);
-        assertEquals(0, frame(mc));
+        assertEquals(0, frameVertices());
     }
 
     @Test
@@ -94,16 +88,16 @@ class ClientRenderTest {
         Entity acolyte = spawn(ModEntities.ACOLYTE.get(), 0, -6);
         GameLauncher.tick(1);
         assertNotNull(mc.level.getEntity(acolyte.getId()));
-        assertEquals(0, frame(mc));
+        assertEquals(0, frameVertices());
         player.setYRot(180);
         GameLauncher.tick(1);
-        assertTrue(frame(mc) > 0);
+        assertTrue(frameVertices() > 0);
         acolyte.discard();
         // Gor'Makh's long body is drawn whenever it is within 256 blocks, in view or not.
         player.setYRot(0);
         spawn(GM.GORMAKH.get(), 0, -10);
         GameLauncher.tick(1);
-        assertTrue(frame(mc) > 0);
+        assertTrue(frameVertices() > 0);
     }
 
     @Test

@@ -8,8 +8,8 @@ import com.seldelia.voidlords.registry.ModEntities;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -113,7 +113,8 @@ class CultistJobsTest {
         int first = tickUntil(100, () -> player.getHealth() < max);
         assertTrue(first > 0, "the penitent never swung");
         assertEquals(max - 12.0f, player.getHealth(), 1e-4);
-        assertTrue(player.getDeltaMovement().x > 0.3, "pushed away: " + player.getDeltaMovement());
+        // Its attack knockback throws harder than the 0.4 any hit gives.
+        assertTrue(Math.hypot(player.getDeltaMovement().x, player.getDeltaMovement().z) > 0.41, "thrown: " + player.getDeltaMovement());
         player.moveTo(1002.0, 64, 60.5, 90, 0);
         player.setHealth(max);
         int second = tickUntil(60, () -> player.getHealth() < max);
@@ -124,16 +125,16 @@ class CultistJobsTest {
     void zealotLightsItsFuseAndItsBlastHurtsWhatIsNear() {
         player.moveTo(1002.5, 64, 70.5, 0, 0);
         ZealotEntity zealot = spawn(level, ModEntities.ZEALOT.get(), 1000.5, 70.5, -90);
-        PriestEntity priest = spawn(level, ModEntities.PRIEST.get(), 1002.5, 72.5, 0);
         float max = player.getHealth();
         assertTrue(tickUntil(200, zealot::isLit) > 0, "fuse never lit");
         GameLauncher.tick(1);
         // The client copy sees the lit fuse too, for its flicker.
         assertTrue(((ZealotEntity) TestWorld.game().clientLevel.getEntity(zealot.getId())).isLit());
         assertEquals(max, player.getHealth());
-        int boom = tickUntil(ZealotEntity.FUSE_TIME + 2, zealot::isRemoved);
-        assertTrue(boom > 0, "no blast");
-        assertTrue(priest.distanceTo(zealot) < 3.5, "the priest stood in the blast");
+        assertTrue(tickUntil(ZealotEntity.FUSE_TIME, () -> zealot.getFuse() <= 1) > 0);
+        // A priest beside it at the blast must come through unhurt.
+        PriestEntity priest = spawn(level, ModEntities.PRIEST.get(), zealot.getX(), zealot.getZ() + 1.2, 0);
+        assertTrue(tickUntil(3, zealot::isRemoved) > 0, "no blast");
         assertTrue(player.getHealth() <= max - 5.0f, "blast hurt " + (max - player.getHealth()));
         assertTrue(player.isOnFire() && player.getDeltaMovement().y > 0.3);
         assertEquals(priest.getMaxHealth(), priest.getHealth());

@@ -17,10 +17,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -73,7 +75,7 @@ class CultistRulesTest {
     void aHitCultistAlertsItsKindEvenOutOfSight() {
         // A wall hides the player from the second acolyte; only the first one's call can set it on.
         for (int y = 64; y < 68; y++)
-            for (int z = 295; z <= 305; z++) level.setBlockAndUpdate(new BlockPos(1102, y, z), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+            for (int z = 295; z <= 305; z++) level.setBlockAndUpdate(new BlockPos(1102, y, z), Blocks.STONE.defaultBlockState());
         player.moveTo(1100.5, 64, 300.5, 0, 0);
         AcolyteEntity hit = spawn(level, ModEntities.ACOLYTE.get(), 1104.5, 300.5, 90);
         AcolyteEntity other = spawn(level, ModEntities.ACOLYTE.get(), 1106.5, 302.5, 90);
@@ -122,7 +124,7 @@ class CultistRulesTest {
             AcolyteEntity acolyte = (AcolyteEntity) useEgg("acolyte", new BlockPos(1100, 63, 150));
             assertEquals(36.0f, acolyte.getMaxHealth(), 1e-4);
             assertEquals(36.0f, acolyte.getHealth(), 1e-4);
-            assertEquals(10.0, acolyte.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE), 1e-9);
+            assertEquals(10.0, acolyte.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
             assertEquals(0, player.getMainHandItem().getCount(), "the egg is spent");
             // Orbs carry no scaled attribute; they read the multiplier themselves.
             PreacherEntity preacher = (PreacherEntity) useEgg("preacher", new BlockPos(1100, 63, 170));
@@ -138,7 +140,7 @@ class CultistRulesTest {
         }
     }
 
-    private net.minecraft.world.entity.Entity useEgg(String name, BlockPos ground) {
+    private AbstractCultist useEgg(String name, BlockPos ground) {
         ItemStack egg = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("void_lords", name + "_spawn_egg")));
         player.setItemInHand(InteractionHand.MAIN_HAND, egg);
         egg.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
@@ -152,9 +154,10 @@ class CultistRulesTest {
     void cultistsNeverDespawn() {
         // Nearly two thousand blocks from the only player.
         AcolyteEntity acolyte = spawn(level, ModEntities.ACOLYTE.get(), 1900.5, 900.5, 0);
+        PriestEntity priest = spawn(level, ModEntities.PRIEST.get(), 1904.5, 900.5, 0);
         GameLauncher.tick(3);
-        assertTrue(acolyte.isAlive());
         assertSame(acolyte, level.getEntity(acolyte.getId()));
+        assertSame(priest, level.getEntity(priest.getId()));
     }
 
     @Test

@@ -135,6 +135,7 @@ class VoidWardenFightTest {
         assertFalse(w.isRemoved());
         GameLauncher.tick(1);
         assertTrue(w.isRemoved());
+        assertTrue(level().entityEvents.contains(new ServerLevel.EntityEventRecord(w.getId(), (byte) 60)));
         assertTrue(bar(w).getPlayers().isEmpty());
         assertTrue(heart.isAlive());
     }

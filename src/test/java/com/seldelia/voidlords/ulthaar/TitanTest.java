@@ -114,7 +114,8 @@ class TitanTest {
         assertTrue(part(t, "heart").hurt(melee(diver), 10));
         assertEquals(7800, t.getHp());
         // Left to itself it picks its attacks; within 500 ticks they hurt the player.
-        tick(500);
+        for (int i = 0; i < 500 && diver.getLastHurtByMob() != t; i++) tick(1);
+        assertSame(t, diver.getLastHurtByMob());
         assertTrue(diver.getHealth() < HP);
         assertEquals(t.getHp() / t.getMaxHp(), bar(t).getProgress(), 1e-6);
     }

@@ -1,11 +1,11 @@
 package com.seldelia.voidlords.nyx.client;
 
+import static com.seldelia.voidlords.TestWorld.frameVertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.BufferUploader;
 import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.nyx.NyxConfig;
 import com.seldelia.voidlords.nyx.entity.AbyssDragonEntity;
@@ -36,7 +36,8 @@ class EndSkyTest {
         TestWorld.reset();
         player = TestWorld.player();
         player.teleportTo(end, 400.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
-        GameLauncher.tick(1);
+        // An intro rift left by an earlier ritual runs out first.
+        for (int i = 0; i < 700 && (i == 0 || RiftRenderer.state(1.0f) != null); i++) GameLauncher.tick(1);
     }
 
     @AfterEach
@@ -47,17 +48,11 @@ class EndSkyTest {
         GameLauncher.tick(1);
     }
 
-    private long frame() {
-        long before = BufferUploader.drawnVertices();
-        mc.renderFrame(1.0f);
-        return BufferUploader.drawnVertices() - before;
-    }
-
     @Test
     void customSkyDrawsWithItsShaderAndTheRiftFollowsTheDragon() {
         assertTrue(EndSkyRenderer.active());
         // The sky cube (6 quads) and the black hole quad; nothing else is in view.
-        assertEquals(28, frame());
+        assertEquals(28, frameVertices());
         Vector3f hole = EndSkyRenderer.holeDir(mc.level.getGameTime() + 1.0);
         FloatBuffer set = EndSkyRenderer.skyShader.getUniform("HoleDir").getFloatBuffer();
         assertEquals(hole.x, set.get(0), 1e-5);
@@ -74,11 +69,11 @@ class EndSkyTest {
         RiftRenderer.State rift = RiftRenderer.state(1.0f);
         assertNotNull(rift);
         assertEquals(new Vec3(420, 150, 300), rift.pos);
-        assertEquals(32, frame());
+        assertEquals(32, frameVertices());
         // With the custom sky off the vanilla sky stays, but the rift is still drawn.
         NyxConfig.CUSTOM_END_SKY.set(false);
         assertFalse(EndSkyRenderer.active());
-        assertEquals(4, frame());
+        assertEquals(4, frameVertices());
     }
 
     @Test

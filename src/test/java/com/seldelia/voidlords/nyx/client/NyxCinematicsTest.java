@@ -1,13 +1,14 @@
 package com.seldelia.voidlords.nyx.client;
 
+import static com.seldelia.voidlords.TestWorld.frameVertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.BufferUploader;
 import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.nyx.entity.AbyssDragonEntity;
 import com.seldelia.voidlords.nyx.event.IntroPath;
@@ -44,7 +45,8 @@ class NyxCinematicsTest {
         TestWorld.reset();
         player = TestWorld.player();
         player.teleportTo(end, 400.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
-        GameLauncher.tick(1);
+        // An intro rift left by an earlier ritual runs out first.
+        for (int i = 0; i < 700 && (i == 0 || RiftRenderer.state(1.0f) != null); i++) GameLauncher.tick(1);
     }
 
     @AfterEach
@@ -56,10 +58,11 @@ class NyxCinematicsTest {
         GameLauncher.tick(1);
     }
 
-    private long frame() {
-        long before = BufferUploader.drawnVertices();
-        mc.renderFrame(1.0f);
-        return BufferUploader.drawnVertices() - before;
+    private AbyssDragonEntity dragon(double z) {
+        AbyssDragonEntity dragon = NXEntities.ABYSS_DRAGON.get().create(end);
+        dragon.moveTo(400.5, 90, z, 180, 0);
+        end.addFreshEntity(dragon);
+        return dragon;
     }
 
     @Test
@@ -78,11 +81,10 @@ class NyxCinematicsTest {
         assertEquals(95, Math.hypot(cam.x - center.x, cam.z - center.z), 0.5);
         assertEquals(0, mc.player.input.forwardImpulse, "movement keys are ignored");
         // Every gui layer is hidden and two black bars take 12% of the height each.
-        GuiGraphics gui = mc.lastFrameGui();
         assertEquals(List.of(new GuiGraphics.Draw("fill", 0, 0, 427, 28, 0xFF000000, null, false),
-                new GuiGraphics.Draw("fill", 0, 212, 427, 240, 0xFF000000, null, false)), gui.draws);
+                new GuiGraphics.Draw("fill", 0, 212, 427, 240, 0xFF000000, null, false)), mc.lastFrameGui().draws);
         // The held staff is not drawn: the frame is only the End sky.
-        assertEquals(28, frame());
+        assertEquals(28, frameVertices());
 
         GameLauncher.tick(900);
         assertFalse(NyxIntroClient.cameraActive());
@@ -101,28 +103,24 @@ class NyxCinematicsTest {
         assertNotNull(rift);
         assertEquals(IntroPath.riftPos(path), rift.pos);
         // The sky (28), the rift (4) and the fake dragon drawn at AFTER_ENTITIES.
-        assertTrue(frame() > 32 + 1000);
+        assertTrue(frameVertices() > 32 + 1000);
         // After the flight the fake dragon goes and the camera blends back to the player.
         GameLauncher.tick(260);
         assertFalse(NyxIntroClient.cameraActive());
-        assertEquals(32, frame());
+        assertEquals(32, frameVertices());
         // The real dragon's own rift takes over from the intro's.
-        AbyssDragonEntity dragon = NXEntities.ABYSS_DRAGON.get().create(end);
-        dragon.moveTo(400.5, 100, -149.5, 0, 0);
-        end.addFreshEntity(dragon);
+        AbyssDragonEntity dragon = dragon(-149.5);
         dragon.setRift(new Vec3(420, 150, 300));
         GameLauncher.tick(1);
         assertEquals(new Vec3(420, 150, 300), RiftRenderer.state(1.0f).pos);
         dragon.discard();
         GameLauncher.tick(1);
-        assertEquals(null, RiftRenderer.state(1.0f));
+        assertNull(RiftRenderer.state(1.0f));
     }
 
     @Test
     void renderedDragonSendsItsModelHitboxesToTheServer() {
-        AbyssDragonEntity dragon = NXEntities.ABYSS_DRAGON.get().create(end);
-        dragon.moveTo(400.5, 90, 60.5, 180, 0);
-        end.addFreshEntity(dragon);
+        AbyssDragonEntity dragon = dragon(60.5);
         int from = NetworkRegistry.log().size();
         GameLauncher.tick(3);
         assertTrue(NetworkRegistry.log().subList(from, NetworkRegistry.log().size()).stream()

@@ -1,5 +1,6 @@
 package com.seldelia.voidlords.weapon.client;
 
+import static com.seldelia.voidlords.TestWorld.frameVertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.BufferUploader;
 import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.ulthaar.registry.UTItems;
 import com.seldelia.voidlords.weapon.WeaponNet;
@@ -15,7 +15,6 @@ import com.seldelia.voidlords.weapon.WeaponNet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -59,29 +58,24 @@ class WeaponClientTest {
         GameLauncher.tick(10);
     }
 
-    private ItemStack hold(Supplier<Item> item) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item.get()));
+    private ItemStack hold(Item item) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
         GameLauncher.tick(1);
         return mc.player.getMainHandItem();
     }
 
+    // The distinct input actions sent (held fire is sent again once a second).
     private List<Integer> inputsSentDuring(Runnable r) {
         int from = NetworkRegistry.log().size();
         r.run();
         return NetworkRegistry.log().subList(from, NetworkRegistry.log().size()).stream()
-                .filter(d -> d.toServer() && d.payload() instanceof WeaponNet.Input).map(d -> ((WeaponNet.Input) d.payload()).action()).toList();
+                .filter(d -> d.toServer() && d.payload() instanceof WeaponNet.Input).map(d -> ((WeaponNet.Input) d.payload()).action()).distinct().toList();
     }
 
     private void click() {
         mc.options.keyUse.setDown(true);
         GameLauncher.tick(1);
         mc.options.keyUse.setDown(false);
-    }
-
-    private long frame() {
-        long before = BufferUploader.drawnVertices();
-        mc.renderFrame(1.0f);
-        return BufferUploader.drawnVertices() - before;
     }
 
     private static int heatBar(GuiGraphics gui) {
@@ -91,19 +85,19 @@ class WeaponClientTest {
 
     @Test
     void heldAttackWithStaffFiresTheBeamDrawnWithHudArmPoseHandAndAimingProperty() {
-        ItemStack held = hold(UTItems.RANGED_WEAPON::get);
+        ItemStack held = hold(UTItems.RANGED_WEAPON.get());
         ClampedItemPropertyFunction aiming = ItemProperties.getProperty(held, ResourceLocation.fromNamespaceAndPath("void_lords", "aiming"));
         IClientItemExtensions ext = IClientItemExtensions.of(held);
         assertEquals(0f, aiming.call(held, mc.level, mc.player, 0));
         assertNull(ext.getArmPose(mc.player, InteractionHand.MAIN_HAND, held));
-        long idle = frame();
+        long idle = frameVertices();
 
         assertEquals(List.of(0), inputsSentDuring(() -> {
             mc.options.keyAttack.setDown(true);
             GameLauncher.tick(5);
         }));
         assertTrue(WeaponClient.isBeaming(mc.player.getId()), "the server's effect payload came back");
-        assertTrue(frame() > idle, "the beam is drawn");
+        assertTrue(frameVertices() > idle, "the beam is drawn");
         assertEquals(1f, aiming.call(held, mc.level, mc.player, 0));
         assertNotNull(WeaponAnim.firstPersonTip(mc.gameRenderer.getMainCamera()), "the hand transform placed the staff tip");
         assertTrue(mc.lastFrameGui().draws.stream().anyMatch(d -> "Tide Beam".equals(d.text())));
@@ -133,17 +127,17 @@ class WeaponClientTest {
 
     @Test
     void useKeyTakesStaffAbilitiesAlwaysAndMeleeOnesOnlyWhileSneaking() {
-        hold(UTItems.RANGED_WEAPON::get);
-        long idle = frame();
+        hold(UTItems.RANGED_WEAPON.get());
+        long idle = frameVertices();
         assertEquals(List.of(2), inputsSentDuring(this::click));
         GameLauncher.tick(1);
         // The shield's cooldown, counted on the server's stack, shows on the HUD; the shield is drawn.
         assertTrue(mc.lastFrameGui().draws.stream().anyMatch(d -> d.text() != null && d.text().matches("Use: .* \\d+\\.\\ds")));
-        assertTrue(frame() > idle);
-        // Still cooling down: the click is taken but nothing is sent.
+        assertTrue(frameVertices() > idle);
+        // Still cooling down: nothing is sent.
         assertEquals(List.of(), inputsSentDuring(this::click));
 
-        hold(UTItems.MELEE_WEAPON::get);
+        hold(UTItems.MELEE_WEAPON.get());
         assertEquals(List.of(), inputsSentDuring(this::click));
         mc.options.keyShift.setDown(true);
         GameLauncher.tick(1);

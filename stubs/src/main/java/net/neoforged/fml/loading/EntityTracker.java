@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -95,7 +96,7 @@ public final class EntityTracker {
 
     private static void sync(Entity e, Entity m) {
         if (!m.getDeltaMovement().equals(e.getDeltaMovement())) m.setDeltaMovement(e.getDeltaMovement());
-        List<net.minecraft.network.syncher.SynchedEntityData.DataValue<?>> dirty = e.getEntityData().packDirty();
+        List<SynchedEntityData.DataValue<?>> dirty = e.getEntityData().packDirty();
         if (!dirty.isEmpty()) m.getEntityData().assignValues(dirty);
         if (e instanceof LivingEntity le && m instanceof LivingEntity lm) {
             for (EquipmentSlot slot : EquipmentSlot.values()) lm.setItemSlot(slot, le.getItemBySlot(slot).copy());
