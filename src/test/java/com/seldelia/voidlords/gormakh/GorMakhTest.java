@@ -153,8 +153,10 @@ class GorMakhTest {
         tickUntil(() -> gm.getState() == GorMakhEntity.ST_BURROW, 300);
         plan(gm, 3);
         tickUntil(() -> gm.getState() == GorMakhEntity.ST_SLITHER, 300);
-        // Circling its target through the surface, it strikes what its ring passes.
-        watched = DrownedEyeTest.netherPlayer(p.getX() + 8.5, p.getZ());
+        // Circling its target through the surface, it strikes what its ring passes: a player on the
+        // ring where it has radius 8.5, half a circle on from where it started.
+        double a = (double) field(gm, "orbitAngle") + 0.058 * 55;
+        watched = DrownedEyeTest.netherPlayer(p.getX() + Math.cos(a) * 8.5, p.getZ() + Math.sin(a) * 8.5);
         HITS.clear();
         tickUntil(() -> HITS.stream().anyMatch(s -> s.is(DamageTypes.MOB_ATTACK) && s.getEntity() == gm), 140);
         assertEquals(GorMakhEntity.ST_SLITHER, gm.getState());
