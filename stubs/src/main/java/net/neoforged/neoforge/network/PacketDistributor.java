@@ -24,11 +24,10 @@ public final class PacketDistributor {
         for (ServerPlayer player : level.players()) sendToPlayer(player, payload, payloads);
     }
 
-    // Every entity of a level is mirrored to the clients in it, so everyone there tracks it.
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         if (!(entity.level() instanceof ServerLevel level)) return;
         for (ServerPlayer player : level.players()) {
-            if (player != entity) sendToPlayer(player, payload, payloads);
+            if (player != entity && level.isSeenBy(entity, player)) sendToPlayer(player, payload, payloads);
         }
     }
 
