@@ -10,5 +10,4 @@ public class DifficultyInstance {
         this.effectiveDifficulty = 2.0F * (0.75F + ramp * 0.25F);
     }
 
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
 }

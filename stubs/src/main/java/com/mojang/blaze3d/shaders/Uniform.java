@@ -69,7 +69,4 @@ public class Uniform extends AbstractUniform {
         return FloatBuffer.wrap(floats == null ? new float[0] : floats.clone());
     }
 
-    public IntBuffer getIntBuffer() {
-        return IntBuffer.wrap(ints == null ? new int[0] : ints.clone());
-    }
 }

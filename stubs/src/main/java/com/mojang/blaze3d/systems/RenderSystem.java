@@ -67,9 +67,6 @@ public class RenderSystem {
     }
 
     @Nullable
-    public static ShaderInstance getShader() {
-        return shader;
-    }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {
         SHADER_TEXTURES[unit] = texture;
@@ -82,9 +79,6 @@ public class RenderSystem {
         SHADER_COLOR[3] = a;
     }
 
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
-    }
 
     public static void bindTexture(int texture) {
         GlStateManager._bindTexture(texture);
@@ -94,17 +88,11 @@ public class RenderSystem {
         fogStart = start;
     }
 
-    public static float getShaderFogStart() {
-        return fogStart;
-    }
 
     public static void setShaderFogEnd(float end) {
         fogEnd = end;
     }
 
-    public static float getShaderFogEnd() {
-        return fogEnd;
-    }
 
     public static Matrix4f getModelViewMatrix() {
         return MODEL_VIEW;

@@ -80,9 +80,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
             this.transformer = transformer;
         }
 
-        public boolean isTwoHanded() {
-            return twoHanded;
-        }
 
         public void applyTransform(HumanoidModel<?> model, LivingEntity entity, HumanoidArm arm) {
             if (transformer != null) transformer.applyTransform(model, entity, arm);

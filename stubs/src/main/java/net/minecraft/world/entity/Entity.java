@@ -263,7 +263,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean onGround() { return onGround; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public float maxUpStep() { return 0.0f; }
     protected double getDefaultGravity() { return 0.0; }
@@ -413,7 +412,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean canBeCollidedWith() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; setPose(down ? Pose.CROUCHING : Pose.STANDING); }
     public boolean isCrouching() { return pose == Pose.CROUCHING; }
     public boolean isAlliedTo(Entity other) { return false; }
     public boolean hasGlowingTag() { return glowing; }
@@ -440,18 +438,7 @@ public abstract class Entity implements SyncedDataHolder {
     public Entity getControllingPassenger() { return null; }
     protected boolean canRide(Entity vehicle) { return !isShiftKeyDown(); }
 
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null || !canRide(vehicle)) return false;
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
 
-    public void stopRiding() {
-        if (vehicle == null) return;
-        vehicle.passengers.remove(this);
-        vehicle = null;
-    }
 
     public Iterable<Entity> getIndirectPassengers() {
         List<Entity> all = new ArrayList<>();

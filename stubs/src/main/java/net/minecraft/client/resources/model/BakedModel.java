@@ -13,9 +13,6 @@ public class BakedModel {
 
     private final Map<ItemDisplayContext, Transform> transforms = new EnumMap<>(ItemDisplayContext.class);
 
-    public void setTransform(ItemDisplayContext context, Transform transform) {
-        transforms.put(context, transform);
-    }
 
     public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean leftHand) {
         Transform t = transforms.get(context);

@@ -29,8 +29,5 @@ public abstract class ClientPlayerNetworkEvent extends Event {
             this.oldPlayer = oldPlayer;
         }
 
-        public LocalPlayer getOldPlayer() {
-            return oldPlayer;
-        }
     }
 }

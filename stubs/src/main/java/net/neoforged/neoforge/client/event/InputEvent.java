@@ -36,8 +36,5 @@ public abstract class InputEvent extends Event {
             swingHand = value;
         }
 
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

@@ -60,13 +60,7 @@ public abstract class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 
     public static class PortalSpawnEvent extends BlockEvent implements ICancellableEvent {

@@ -21,9 +21,6 @@ public abstract class ExplosionEvent extends Event {
         return level;
     }
 
-    public Explosion getExplosion() {
-        return explosion;
-    }
 
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
@@ -39,8 +36,5 @@ public abstract class ExplosionEvent extends Event {
             return affectedBlocks;
         }
 
-        public List<Entity> getAffectedEntities() {
-            return affectedEntities;
-        }
     }
 }

@@ -27,11 +27,6 @@ public class GoalSelector {
         for (Entry e : goals) if (e.running) e.goal.tick();
     }
 
-    public List<Goal> getRunningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) if (e.running) out.add(e.goal);
-        return out;
-    }
 
     private boolean canReplaceAll(Entry candidate) {
         for (Goal.Flag f : candidate.goal.getFlags()) {

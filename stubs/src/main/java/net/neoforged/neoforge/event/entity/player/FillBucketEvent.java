@@ -19,9 +19,6 @@ public class FillBucketEvent extends PlayerEvent implements ICancellableEvent {
         this.target = target;
     }
 
-    public ItemStack getEmptyBucket() {
-        return current;
-    }
 
     public Level getLevel() {
         return level;
