@@ -153,12 +153,13 @@ class GorMakhTest {
         tickUntil(() -> gm.getState() == GorMakhEntity.ST_BURROW, 300);
         plan(gm, 3);
         tickUntil(() -> gm.getState() == GorMakhEntity.ST_SLITHER, 300);
-        // Circling its target through the surface, it strikes what its ring passes: a player on the
-        // ring where it has radius 8.5, half a circle on from where it started.
-        double a = (double) field(gm, "orbitAngle") + 0.058 * 55;
-        watched = DrownedEyeTest.netherPlayer(p.getX() + Math.cos(a) * 8.5, p.getZ() + Math.sin(a) * 8.5);
+        // Circling its target through the surface, it strikes what its ring passes: a player standing
+        // a few ticks ahead of the head on its way round.
+        GameLauncher.tick(30);
+        Vec3 ahead = gm.headCenter().add(((Vec3) field(gm, "vel")).scale(3));
+        watched = DrownedEyeTest.netherPlayer(ahead.x, ahead.z);
         HITS.clear();
-        tickUntil(() -> HITS.stream().anyMatch(s -> s.is(DamageTypes.MOB_ATTACK) && s.getEntity() == gm), 140);
+        tickUntil(() -> HITS.stream().anyMatch(s -> s.is(DamageTypes.MOB_ATTACK) && s.getEntity() == gm), 40);
         assertEquals(GorMakhEntity.ST_SLITHER, gm.getState());
     }
 
