@@ -27,6 +27,24 @@ public final class NyxTests {
         return p;
     }
 
+    /** The main player (the one with the client) in the End at x 400, once an earlier ritual's intro rift has run out. */
+    public static ServerPlayer mainPlayerInEnd() {
+        TestWorld.reset();
+        ServerPlayer p = TestWorld.player();
+        p.teleportTo(end(), 400.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
+        for (int i = 0; i < 700 && (i == 0 || com.seldelia.voidlords.nyx.client.RiftRenderer.state(1.0f) != null); i++) {
+            GameLauncher.tick(1);
+        }
+        return p;
+    }
+
+    /** The main player back at the overworld spawn. */
+    public static void mainPlayerHome(ServerPlayer p) {
+        TestWorld.reset();
+        p.teleportTo(TestWorld.level(Level.OVERWORLD), 0.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
+        GameLauncher.tick(1);
+    }
+
     /** As the ritual leaves it: its arena on the ground at the portal. */
     public static AbyssDragonEntity nyx(double x, double y, double z) {
         AbyssDragonEntity d = NXEntities.ABYSS_DRAGON.get().create(end());

@@ -1,5 +1,7 @@
 package com.seldelia.voidlords.nyx.client;
 
+import com.seldelia.voidlords.nyx.NyxTests;
+
 import static com.seldelia.voidlords.TestWorld.frameVertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -33,19 +35,13 @@ class EndSkyTest {
 
     @BeforeEach
     void toTheEnd() {
-        TestWorld.reset();
-        player = TestWorld.player();
-        player.teleportTo(end, 400.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
-        // An intro rift left by an earlier ritual runs out first.
-        for (int i = 0; i < 700 && (i == 0 || RiftRenderer.state(1.0f) != null); i++) GameLauncher.tick(1);
+        player = NyxTests.mainPlayerInEnd();
     }
 
     @AfterEach
     void back() {
         NyxConfig.CUSTOM_END_SKY.set(true);
-        TestWorld.reset();
-        player.teleportTo(TestWorld.level(Level.OVERWORLD), 0.5, Level.GROUND_TOP + 1, 0.5, 0, 0);
-        GameLauncher.tick(1);
+        NyxTests.mainPlayerHome(player);
     }
 
     @Test
