@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seldelia.voidlords.BossScaling;
 import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.gormakh.entity.AshCloudEntity;
 import com.seldelia.voidlords.gormakh.entity.GorMakhEntity;
@@ -197,7 +198,10 @@ class GorMakhTest {
 
     @Test
     void firstDeathRevivesEnragedSecondDropsFangAndSaveKeepsIt() throws Exception {
+        DrownedEyeTest.netherPlayer(3903.5, 3.5);
         GorMakhEntity gm = emerged(3900.5);
+        // Two fighters: the pool is scaled for them.
+        assertEquals(GMConfig.HEALTH.get().floatValue() * BossScaling.factor(2), gm.getMaxHp(), 1e-2);
         ServerBossEvent bar = (ServerBossEvent) field(gm, "bossEvent");
         while (gm.getHp() > 0) gm.hurt(staff(2), 1000);
         assertEquals(GorMakhEntity.ST_REVIVE, gm.getState());
@@ -211,11 +215,12 @@ class GorMakhTest {
         gm.getParts()[3].hurt(staff(2), 8);
         assertEquals(gm.getMaxHp() - 16, gm.getHp(), 1e-3);
 
-        // Saved and loaded: health, rage and arena kept, burrowing again.
+        // Saved and loaded: health, scaled maximum, rage and arena kept, burrowing again.
         CompoundTag tag = gm.saveWithoutId(new CompoundTag());
         GorMakhEntity copy = GM.GORMAKH.get().create(nether);
         copy.load(tag);
         assertEquals(gm.getHp(), copy.getHp());
+        assertEquals(gm.getMaxHp(), copy.getMaxHp());
         assertTrue(copy.isEnraged());
         assertEquals(GorMakhEntity.ST_BURROW, copy.getState());
         assertEquals(BossEvent.BossBarColor.RED, ((ServerBossEvent) field(copy, "bossEvent")).getColor());

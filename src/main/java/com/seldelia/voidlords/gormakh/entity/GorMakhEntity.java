@@ -1259,6 +1259,7 @@ public class GorMakhEntity extends Monster {
         super.addAdditionalSaveData(tag);
         tag.putInt("ScaledFor", scaledFor);
         tag.putFloat("GMHp", getHp());
+        tag.putFloat("GMMaxHp", getMaxHp());
         tag.putBoolean("GMEnraged", isEnraged());
         tag.putDouble("GMCX", centerX);
         tag.putDouble("GMCY", centerY);
@@ -1273,6 +1274,9 @@ public class GorMakhEntity extends Monster {
         scaledFor = Math.max(1, tag.getInt("ScaledFor"));
         if (tag.contains("GMHp")) {
             entityData.set(DATA_HP, tag.getFloat("GMHp"));
+        }
+        if (tag.contains("GMMaxHp")) {
+            entityData.set(DATA_MAX_HP, tag.getFloat("GMMaxHp"));
         }
         centerX = tag.getDouble("GMCX");
         centerY = tag.getDouble("GMCY");
