@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 
 import java.util.ArrayList;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -29,6 +30,13 @@ public final class TestWorld {
 
     public static ServerLevel level(net.minecraft.resources.ResourceKey<Level> key) {
         return game().server.getLevel(key);
+    }
+
+    /** One press of a key of this process's client, taken in the next tick. */
+    public static void press(KeyMapping key) {
+        key.setDown(true);
+        GameLauncher.tick(1);
+        key.setDown(false);
     }
 
     /** The player whose client is this process's Minecraft. */

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
@@ -194,23 +195,29 @@ class TitanTest {
         for (int i = 0; i < parts.length; i++) assertEquals(t.getId() + i + 1, parts[i].getId());
         assertTrue(UTEntities.WATER_BOLT.get().create(level).getId() > t.getId() + parts.length);
 
-        // A bare hand is refused with the message (once within 40 ticks), as is another lord's weapon.
-        diver.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        assertFalse(part(t, "head").hurt(melee(diver), 10));
-        assertFalse(part(t, "head").hurt(melee(diver), 10));
+        // The attack key, looking level at the torso from 2 blocks: a bare hand is refused with the
+        // message (once within 40 ticks), as is another lord's weapon; the harpoon in hand (attack
+        // damage 1 + 11) takes 12 x 8 x 0.5.
+        ServerPlayer me = TestWorld.player();
+        me.moveTo(X + 0.5, 93.4, Z + 8.5, 180, 0);
+        KeyMapping attack = TestWorld.game().minecraft.options.keyAttack;
+        TestWorld.press(attack);
+        TestWorld.press(attack);
         assertFalse(t.hurt(BossWeaponDamage.of(diver, diver, Lord.GORMAKH, 1), 10));
         String refused = Component.translatable("message.void_lords.need_weapon").getString();
-        assertEquals(1, diver.messages.stream().filter(m -> m.getString().equals(refused)).count());
+        assertEquals(1, me.messages.stream().filter(m -> m.getString().equals(refused)).count());
         assertEquals(8000, t.getHp());
+        me.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(UTItems.MELEE_WEAPON.get()));
+        TestWorld.press(attack);
+        assertEquals(8000 - 48, t.getHp());
 
         // Harpoon: body 10 x 8 x 0.5, head 10 x 8 x 1.5; this lord's magic weapon counts as ranged.
-        diver.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(UTItems.MELEE_WEAPON.get()));
         assertTrue(t.hurt(melee(diver), 10));
-        assertEquals(8000 - 40, t.getHp());
+        assertEquals(8000 - 48 - 40, t.getHp());
         assertTrue(part(t, "head").hurt(melee(diver), 10));
-        assertEquals(8000 - 40 - 120, t.getHp());
+        assertEquals(8000 - 48 - 40 - 120, t.getHp());
         assertTrue(part(t, "torso").hurt(BossWeaponDamage.of(diver, diver, Lord.ULTHAAR, 2), 5));
-        assertEquals(8000 - 40 - 120 - 10, t.getHp());
+        assertEquals(8000 - 48 - 40 - 120 - 10, t.getHp());
 
         // A tide bolt shot at the chest finds the heart: 8 x 4 (ranged) x 3.
         WeaponBoltEntity bolt = UTEntities.WEAPON_BOLT.get().create(level);
@@ -220,7 +227,7 @@ class TitanTest {
         level.addFreshEntity(bolt);
         tick(10);
         assertTrue(bolt.isRemoved());
-        assertEquals(8000 - 40 - 120 - 10 - 96, t.getHp());
+        assertEquals(8000 - 48 - 40 - 120 - 10 - 96, t.getHp());
 
         // Someone outside the leash cannot hurt it; a kill removes it outright.
         ServerPlayer far = GameLauncher.addPlayer("far");

@@ -3,6 +3,7 @@ package com.seldelia.voidlords.weapon;
 import static com.seldelia.voidlords.weapon.WeaponTestKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.gormakh.GM;
 import com.seldelia.voidlords.nyx.registry.NXItems;
 import com.seldelia.voidlords.ulthaar.registry.UTItems;
@@ -35,8 +36,9 @@ class MeleeLeapTest {
         Ravager r = ravager(p, 0, 5);
         int log = NetworkRegistry.log().size();
         long now = p.level().getGameTime();
-        harpoon.use(p.level(), p, InteractionHand.MAIN_HAND);
-        assertEquals(now + 100, p.getPersistentData().getLong("AbyssTitanLeapUntil"));
+        // The use key, pressed looking level with no block in reach, is taken by the harpoon's leap.
+        TestWorld.press(TestWorld.game().minecraft.options.keyUse);
+        assertEquals(now + 1 + 100, p.getPersistentData().getLong("AbyssTitanLeapUntil"));
         assertTrue(p.getCooldowns().isOnCooldown(harpoon));
         assertEquals(1, fx(log, p, WeaponNet.FX_ANIM));
         assertEquals(1, p.getMainHandItem().getDamageValue());

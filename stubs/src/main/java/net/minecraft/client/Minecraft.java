@@ -27,12 +27,19 @@ import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -45,6 +52,8 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -118,11 +127,53 @@ public class Minecraft {
 
     private void click(int button, KeyMapping key) {
         // An attack click asks for the main hand only; a use click tries each hand until one is taken.
+        // What the client does, its server player does too, as the attack and use packets make it.
+        ServerPlayer server = NetworkRegistry.connectedPlayer();
         for (InteractionHand hand : InteractionHand.values()) {
             InputEvent.InteractionKeyMappingTriggered e =
                     NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, key, hand));
-            if (e.isCanceled() || key == options.keyAttack) return;
+            if (e.isCanceled()) return;
+            if (key == options.keyAttack) {
+                Entity target = server != null ? pickEntity(server) : null;
+                if (target != null) server.attack(target);
+                return;
+            }
+            boolean taken = use(player, hand);
+            if (server != null) use(server, hand);
+            if (taken) return;
         }
+    }
+
+    // The block the look meets within reach first (its event, its use, then the item's use on it), else the item's use.
+    private static boolean use(Player p, InteractionHand hand) {
+        ItemStack stack = p.getItemInHand(hand);
+        boolean ready = !stack.isEmpty() && !p.getCooldowns().isOnCooldown(stack.getItem());
+        Vec3 eye = p.getEyePosition();
+        BlockHitResult hit = p.level().clip(new ClipContext(eye, eye.add(p.getViewVector(1.0F).scale(p.blockInteractionRange())),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, p));
+        if (hit.getType() == HitResult.Type.BLOCK) {
+            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, hand, hit.getBlockPos(), hit)).isCanceled()) return true;
+            if (p.level().getBlockState(hit.getBlockPos()).useItemOn(stack, p.level(), p, hand, hit).consumesAction()) return true;
+            if (ready && stack.getItem().useOn(new UseOnContext(p, hand, hit)).consumesAction()) return true;
+        }
+        return ready && stack.getItem().use(p.level(), p, hand).getResult().consumesAction();
+    }
+
+    // The nearest entity whose box the look meets within the player's entity reach.
+    private static Entity pickEntity(Player p) {
+        Vec3 eye = p.getEyePosition();
+        Vec3 to = eye.add(p.getViewVector(1.0F).scale(p.entityInteractionRange()));
+        Entity nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Entity e : p.level().getEntities(p, new AABB(eye, to).inflate(1.0), en -> !en.isSpectator() && en.isPickable())) {
+            AABB box = e.getBoundingBox();
+            double d = box.contains(eye.x, eye.y, eye.z) ? 0.0 : box.clip(eye, to).map(eye::distanceToSqr).orElse(Double.MAX_VALUE);
+            if (d < best) {
+                best = d;
+                nearest = e;
+            }
+        }
+        return nearest;
     }
 
     public void renderFrame(float partialTick) {

@@ -10,6 +10,7 @@ public class InteractionResultHolder<T> {
         this.object = object;
     }
 
+    public InteractionResult getResult() { return result; }
 
     public static <T> InteractionResultHolder<T> success(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
     public static <T> InteractionResultHolder<T> consume(T object) { return new InteractionResultHolder<>(InteractionResult.CONSUME, object); }

@@ -12,21 +12,19 @@ import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.ulthaar.registry.UTItems;
 import com.seldelia.voidlords.weapon.WeaponNet;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -54,6 +52,7 @@ class WeaponClientTest {
     void release() {
         mc.options.keyAttack.setDown(false);
         mc.options.keyShift.setDown(false);
+        mc.options.setCameraType(CameraType.FIRST_PERSON);
         TestWorld.reset();
         GameLauncher.tick(10);
     }
@@ -73,9 +72,7 @@ class WeaponClientTest {
     }
 
     private void click() {
-        mc.options.keyUse.setDown(true);
-        GameLauncher.tick(1);
-        mc.options.keyUse.setDown(false);
+        TestWorld.press(mc.options.keyUse);
     }
 
     private static int heatBar(GuiGraphics gui) {
@@ -105,14 +102,11 @@ class WeaponClientTest {
         GameLauncher.tick(10);
         assertTrue(heatBar(mc.lastFrameGui()) > heat, "the heat bar grows while firing");
 
-        // The weapon arm pose, as a player renderer applies it: the arm points along the gaze.
-        HumanoidModel.ArmPose pose = ext.getArmPose(mc.player, InteractionHand.MAIN_HAND, held);
-        assertSame(WeaponAnim.POSE, pose);
-        Map<String, ModelPart> parts = new HashMap<>();
-        for (String n : List.of("head", "body", "right_arm", "left_arm", "right_leg", "left_leg")) parts.put(n, new ModelPart(List.of(), Map.of()));
-        HumanoidModel<LivingEntity> model = new HumanoidModel<>(new ModelPart(List.of(), parts));
-        model.rightArmPose = pose;
-        model.setupAnim(mc.player, 0, 0, 0, 0, 0);
+        // The weapon arm pose, in a drawn third-person frame: the right arm points along the gaze.
+        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        mc.renderFrame(1.0f);
+        HumanoidModel<?> model = (HumanoidModel<?>) ((LivingEntityRenderer<?, ?>) mc.getEntityRenderDispatcher().getRenderer(mc.player)).getModel();
+        assertSame(WeaponAnim.POSE, model.rightArmPose);
         assertEquals(-Mth.HALF_PI, model.rightArm.xRot, 1e-3);
         assertEquals(0, model.leftArm.xRot, 1e-3);
 

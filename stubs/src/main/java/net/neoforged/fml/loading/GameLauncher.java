@@ -38,9 +38,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -202,6 +204,7 @@ public final class GameLauncher {
             // As the client's resource reload does: bake the layers, then make each renderer.
             EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
             layerDefinitions.forEach((layer, definition) -> dispatcher.getEntityModels().register(layer, definition.get()));
+            dispatcher.register(EntityType.PLAYER, (EntityRendererProvider<AbstractClientPlayer>) PlayerRenderer::new);
             entityRenderers.forEach(dispatcher::register);
             player = new ServerPlayer(server, server.overworld(), "Player");
             server.getPlayerList().placeNewPlayer(player);

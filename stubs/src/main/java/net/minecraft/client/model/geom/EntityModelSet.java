@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.entity.EndCrystalRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 
 public class EntityModelSet {
     private final Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
@@ -13,6 +14,7 @@ public class EntityModelSet {
     // Host glue: starts with the vanilla layers in use; mod layers come through register.
     public EntityModelSet() {
         roots.put(ModelLayers.END_CRYSTAL, EndCrystalRenderer.createBodyLayer());
+        roots.put(ModelLayers.PLAYER, PlayerRenderer.createBodyLayer());
     }
 
     // Host glue: a layer definition, as RegisterLayerDefinitions adds it (once per location).

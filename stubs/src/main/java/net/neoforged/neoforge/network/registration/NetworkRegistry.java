@@ -49,6 +49,10 @@ public final class NetworkRegistry {
         localPlayer = player;
     }
 
+    public static ServerPlayer connectedPlayer() {
+        return localPlayer;
+    }
+
     public static List<Delivery> log() {
         return LOG;
     }

@@ -18,6 +18,7 @@ public final class Attributes {
     public static final Holder<Attribute> SCALE = register("generic.scale", 1.0, 0.0625, 16.0);
     public static final Holder<Attribute> STEP_HEIGHT = register("generic.step_height", 0.6, 0.0, 10.0);
     public static final Holder<Attribute> ENTITY_INTERACTION_RANGE = register("player.entity_interaction_range", 3.0, 0.0, 64.0);
+    public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = register("player.block_interaction_range", 4.5, 0.0, 64.0);
 
     private Attributes() {}
 
