@@ -1,4 +1,4 @@
-// Stand-in for the engine (Minecraft/NeoForge), not its code: a player: abilities, cooldowns and per-tick events.
+// Stand-in for the engine (Minecraft/NeoForge), not its code: a player: abilities, cooldowns, reach, its attack and per-tick events.
 package net.minecraft.world.entity.player;
 
 import java.util.Set;
@@ -74,6 +74,7 @@ public abstract class Player extends LivingEntity {
 
     public double entityInteractionRange() { return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE); }
     public double blockInteractionRange() { return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE); }
+
     public Abilities getAbilities() { return abilities; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public boolean isCreative() { return abilities.instabuild; }
