@@ -33,12 +33,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -163,17 +165,9 @@ public class Minecraft {
     private static Entity pickEntity(Player p) {
         Vec3 eye = p.getEyePosition();
         Vec3 to = eye.add(p.getViewVector(1.0F).scale(p.entityInteractionRange()));
-        Entity nearest = null;
-        double best = Double.MAX_VALUE;
-        for (Entity e : p.level().getEntities(p, new AABB(eye, to).inflate(1.0), en -> !en.isSpectator() && en.isPickable())) {
-            AABB box = e.getBoundingBox();
-            double d = box.contains(eye.x, eye.y, eye.z) ? 0.0 : box.clip(eye, to).map(eye::distanceToSqr).orElse(Double.MAX_VALUE);
-            if (d < best) {
-                best = d;
-                nearest = e;
-            }
-        }
-        return nearest;
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(p.level(), p, eye, to, new AABB(eye, to).inflate(1.0),
+                e -> !e.isSpectator() && e.isPickable(), 0.0F);
+        return hit != null ? hit.getEntity() : null;
     }
 
     public void renderFrame(float partialTick) {

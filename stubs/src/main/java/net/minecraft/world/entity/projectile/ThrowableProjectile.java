@@ -1,7 +1,6 @@
 // Stand-in for the engine (Minecraft/NeoForge), not its code: a thrown projectile flying under gravity until it hits.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
@@ -46,21 +45,8 @@ public abstract class ThrowableProjectile extends Projectile {
         Vec3 from = position(), to = from.add(getDeltaMovement());
         HitResult block = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
         if (block.getType() != HitResult.Type.MISS) to = block.getLocation();
-        Entity best = null;
-        Vec3 bestAt = null;
-        double bestD = Double.MAX_VALUE;
         AABB sweep = getBoundingBox().expandTowards(getDeltaMovement()).inflate(1.0);
-        for (Entity e : level().getEntities(this, sweep, this::canHitEntity)) {
-            AABB box = e.getBoundingBox().inflate(0.3);
-            Vec3 at = box.contains(from) ? from : box.clip(from, to).orElse(null);
-            if (at == null) continue;
-            double d = from.distanceToSqr(at);
-            if (d < bestD) {
-                bestD = d;
-                best = e;
-                bestAt = at;
-            }
-        }
-        return best != null ? new EntityHitResult(best, bestAt) : block;
+        EntityHitResult entity = ProjectileUtil.getEntityHitResult(level(), this, from, to, sweep, this::canHitEntity, 0.3F);
+        return entity != null ? entity : block;
     }
 }
