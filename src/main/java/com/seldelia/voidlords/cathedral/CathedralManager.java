@@ -9,11 +9,11 @@ import com.seldelia.voidlords.registry.ModStructures;
 import com.seldelia.voidlords.world.CathedralPiece;
 import com.seldelia.voidlords.world.CathedralTemplate;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
@@ -63,8 +63,8 @@ public final class CathedralManager {
     public static final String TAG_ROOM = "VLRoom";
     private CathedralManager() {}
 
-    /** Origins with a player inside during the current sweep, per level. */
-    private static final Map<ServerLevel, Set<Long>> HOT = new HashMap<>();
+    /** Origins with a player inside during the current sweep, per level; an unloaded level is let go. */
+    private static final Map<ServerLevel, Set<Long>> HOT = new WeakHashMap<>();
     /**
      * RGB components in the 0–1 range for the dust particles.
      */

@@ -76,7 +76,7 @@ public final class WeaponServer {
         int lunge;
         int lungeLord;
         final Set<Integer> lungeHit = new HashSet<>();
-        int lastReflect;
+        long lastReflect;
     }
 
     /**
@@ -546,7 +546,7 @@ public final class WeaponServer {
     private static void reflect(Player p, State s, DamageSource src, float amount) {
         // At most one reflection per 5 ticks, so a burst of hits cannot multiply the return
         // damage.
-        if (p.tickCount - s.lastReflect < 5) return;
+        if (p.level().getGameTime() - s.lastReflect < 5) return;
         Entity attacker = src.getEntity();
         if (!(attacker instanceof LivingEntity)
                 && src.getDirectEntity() instanceof DragonHazardEntity) {
@@ -555,7 +555,7 @@ public final class WeaponServer {
                     p.getBoundingBox().inflate(160)).stream().findFirst().orElse(null);
         }
         if (attacker == null || attacker == p || !attacker.isAlive()) return;
-        s.lastReflect = p.tickCount;
+        s.lastReflect = p.level().getGameTime();
         // Returns at least 12, otherwise double the blocked amount: 4 gives 12, 10 gives 20.
         attacker.hurt(BossWeaponDamage.of(p, p, 3, 2), Math.max(12f, amount * 2f));
         WeaponNet.fx(p, 5, attacker.getId());

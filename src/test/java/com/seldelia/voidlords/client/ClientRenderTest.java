@@ -10,6 +10,8 @@ import com.seldelia.voidlords.TestWorld;
 import com.seldelia.voidlords.client.model.CultistModel;
 import com.seldelia.voidlords.client.model.PriestModel;
 import com.seldelia.voidlords.gormakh.GM;
+import com.seldelia.voidlords.nyx.Element;
+import com.seldelia.voidlords.nyx.entity.DragonHazardEntity;
 import com.seldelia.voidlords.registry.ModEntities;
 import com.seldelia.voidlords.ulthaar.entity.AbyssTitanEntity;
 import com.seldelia.voidlords.ulthaar.entity.WaterspoutEntity;
@@ -66,6 +68,8 @@ class ClientRenderTest {
             Entity e = type == WeaponRegistry.CRESCENT.get() ? CrescentEntity.create(player) : type.create(level);
             if (e instanceof Projectile shot) shot.setOwner(player);
             if (e instanceof WaterspoutEntity spout) spout.setupWander(titan, titan.getX(), titan.getZ(), titan.getY(), 8, 200);
+            // A fire funnel draws from two render types in turn.
+            if (e instanceof DragonHazardEntity hazard) hazard.setup(-1, DragonHazardEntity.TORNADO, Element.FIRE, 3, 0, 40, 1);
             e.moveTo(player.getX(), player.getY() + 2, player.getZ() + 8, 180, 0);
             level.addFreshEntity(e);
             GameLauncher.tick(1);

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.GameLauncher;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +24,8 @@ class PrismStaffTest {
         send(WeaponNet.IN_ABILITY_DEF);
         assertEquals(500, WeaponData.get(p.getMainHandItem(), WeaponData.CD_A));
         assertEquals(1, fx(log, p, WeaponNet.FX_MIRROR));
-        tick(1);
+        // Past the first 5 ticks of the world, even when this test runs alone.
+        tick(5);
         p.hurt(p.damageSources().mobAttack(r), 10f);
         assertEquals(20f, p.getHealth(), 0.01f);
         assertEquals(80f, r.getHealth(), 0.01f);
@@ -35,6 +37,14 @@ class PrismStaffTest {
         r.invulnerableTime = 0;
         p.hurt(p.damageSources().mobAttack(r), 4f);
         assertEquals(68f, r.getHealth(), 0.01f);
+        // Respawned: a new player entity with the same UUID, whose tick count starts again.
+        ServerPlayer again = GameLauncher.addPlayer("respawned");
+        again.setUUID(p.getUUID());
+        again.moveTo(p.getX(), 64, p.getZ(), 0, 0);
+        tick(5);
+        r.invulnerableTime = 0;
+        again.hurt(again.damageSources().mobAttack(r), 4f);
+        assertEquals(56f, r.getHealth(), 0.01f);
         p.hurt(p.damageSources().fall(), 3f);
         assertEquals(17f, p.getHealth(), 0.01f);
         tick(60);

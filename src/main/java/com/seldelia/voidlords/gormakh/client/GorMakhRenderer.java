@@ -128,7 +128,8 @@ public class GorMakhRenderer extends EntityRenderer<GorMakhEntity> {
         if (level.getBlockState(bp).isSolidRender(level, bp)) {
             bp = bp.above(2);
         }
-        int light = Math.max(LevelRenderer.getLightColor(level, bp), LightTexture.pack(6, 0));
+        int raw = LevelRenderer.getLightColor(level, bp);
+        int light = LightTexture.pack(Math.max(LightTexture.block(raw), 6), LightTexture.sky(raw));
 
         model.render(ps, buf.getBuffer(RenderType.entityCutoutNoCull(tex)), light, overlay);
         // The glow pass uses full brightness and no hurt overlay, so emissive parts stay lit in

@@ -1265,6 +1265,8 @@ public class GorMakhEntity extends Monster {
         tag.putDouble("GMCY", centerY);
         tag.putDouble("GMCZ", centerZ);
         tag.putBoolean("GMCenter", centerSet);
+        tag.putInt("GMState", getState());
+        tag.putInt("GMStateTicks", stateTicks);
     }
 
     @Override
@@ -1289,8 +1291,14 @@ public class GorMakhEntity extends Monster {
             bossEvent.setColor(BossEvent.BossBarColor.RED);
             bossEvent.setName(Component.translatable("entity.void_lords.gormakh.enraged"));
         }
-        // Resume burrowing after loading.
-        setState(ST_BURROW);
+        // Dying and revive resume where they were; any other state resumes burrowing.
+        int st = tag.getInt("GMState");
+        if (st == ST_DYING || st == ST_REVIVE) {
+            setState(st);
+            stateTicks = tag.getInt("GMStateTicks");
+        } else {
+            setState(ST_BURROW);
+        }
     }
 
     // ---------------------------------------------------------------- overrides

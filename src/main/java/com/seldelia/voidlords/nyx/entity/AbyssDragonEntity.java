@@ -2317,7 +2317,7 @@ public class AbyssDragonEntity extends Monster {
                 double d = random.nextDouble() * 24;
                 double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
                 double y = !DragonUtil.hasGround(level(), x, z) ? tp.y - 1 : DragonUtil.groundAt(level(), x, z);
-                spawnHazard(1, Element.FIRE, x, y, z, 5f, 40, 60, 16f);
+                spawnHazard(1, Element.EARTH, x, y, z, 5f, 40, 60, 16f);
             }
             if (t > 100) endAttack();
         }

@@ -7,4 +7,12 @@ public class LightTexture {
     public static int pack(int blockLight, int skyLight) {
         return blockLight << 4 | skyLight << 20;
     }
+
+    public static int block(int packed) {
+        return packed >> 4 & 0xF;
+    }
+
+    public static int sky(int packed) {
+        return packed >> 20 & 0xF;
+    }
 }

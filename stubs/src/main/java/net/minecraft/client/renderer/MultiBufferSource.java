@@ -1,4 +1,5 @@
-// Stand-in for the engine (Minecraft/NeoForge), not its code: hands out one recording buffer per render type.
+// Stand-in for the engine (Minecraft/NeoForge), not its code: hands out one shared recording buffer; asking for
+// another render type draws and ends the last one's batch, so a consumer kept past that is finished.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -21,7 +22,12 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            return builders.computeIfAbsent(type, t -> new BufferBuilder(t.mode(), t.format()));
+            BufferBuilder open = builders.get(type);
+            if (open != null) return open;
+            endBatch();
+            open = new BufferBuilder(type.mode(), type.format());
+            builders.put(type, open);
+            return open;
         }
 
         public void endBatch() {

@@ -164,7 +164,7 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
             head.xRot += 0.15f;
         }
         if (s == 8 || (s == 1 && st > 18 && st < 55)) { // neck and head raise over 12 ticks
-            float k = ease(Mth.clamp(st / 12f, 0f, 1f));
+            float k = ease(Mth.clamp((s == 1 ? st - 18 : st) / 12f, 0f, 1f));
             for (int i = 0; i < 6; i++) neck[i].xRot -= 0.12f * k;
             head.xRot -= 0.50f * k;
         }

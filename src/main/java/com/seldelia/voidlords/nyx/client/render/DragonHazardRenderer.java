@@ -150,7 +150,8 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     RenderHelper.funnel(poseStack, sw, 42.0F * active, time, 0.85F, 1.0F, 0.95F, 0.6F * fade, 1.5F, radius + 2, 0.2F);
                 }
                 float core = 0.7F * fade;
-                RenderHelper.funnel(poseStack, sw, 42.0F * active, time + 9, element.r, element.g, element.b, core, 0.8F, radius * 0.6F, -0.3F);
+                // Fetched again: the fire funnel's beam buffer ended the swirl batch.
+                RenderHelper.funnel(poseStack, buffer.getBuffer(RenderType.entityTranslucent(SWIRL)), 42.0F * active, time + 9, element.r, element.g, element.b, core, 0.8F, radius * 0.6F, -0.3F);
             }
             case 5 -> {
                 // The shell front grows over the whole life, and max(1, life) guards a zero life.
