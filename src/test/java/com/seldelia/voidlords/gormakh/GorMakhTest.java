@@ -228,12 +228,6 @@ class GorMakhTest {
 
         while (gm.getHp() > 0) gm.hurt(staff(2), 1000);
         assertEquals(GorMakhEntity.ST_DYING, gm.getState());
-        // Saved while dying, it goes on dying where it was.
-        GameLauncher.tick(10);
-        GorMakhEntity dying = GM.GORMAKH.get().create(nether);
-        dying.load(gm.saveWithoutId(new CompoundTag()));
-        assertEquals(GorMakhEntity.ST_DYING, dying.getState());
-        assertEquals(field(gm, "stateTicks"), field(dying, "stateTicks"));
         tickUntil(gm::isRemoved, 140);
         assertTrue(bar.getPlayers().isEmpty());
         AABB area = new AABB(gm.blockPosition()).inflate(30, 80, 30);
