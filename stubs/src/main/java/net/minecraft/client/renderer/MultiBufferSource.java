@@ -6,37 +6,32 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
     class BufferSource implements MultiBufferSource {
-        private final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
+        private RenderType openType;
+        private BufferBuilder open;
 
         // Host glue: the game builds it over its byte buffers.
         public BufferSource() {}
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            BufferBuilder open = builders.get(type);
-            if (open != null) return open;
+            if (type == openType) return open;
             endBatch();
+            openType = type;
             open = new BufferBuilder(type.mode(), type.format());
-            builders.put(type, open);
             return open;
         }
 
         public void endBatch() {
-            List<Map.Entry<RenderType, BufferBuilder>> batch = new ArrayList<>(builders.entrySet());
-            builders.clear();
-            for (Map.Entry<RenderType, BufferBuilder> e : batch) {
-                MeshData mesh = e.getValue().build();
-                if (mesh != null) e.getKey().draw(mesh);
-            }
+            if (open == null) return;
+            RenderType type = openType;
+            MeshData mesh = open.build();
+            openType = null;
+            open = null;
+            if (mesh != null) type.draw(mesh);
         }
     }
 }
