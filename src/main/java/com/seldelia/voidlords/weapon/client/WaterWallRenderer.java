@@ -2,7 +2,7 @@ package com.seldelia.voidlords.weapon.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.seldelia.voidlords.compat.VC;
+import com.seldelia.voidlords.compat.NormalComponents;
 import com.seldelia.voidlords.weapon.WaterWallEntity;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -99,7 +99,7 @@ public class WaterWallRenderer extends EntityRenderer<WaterWallEntity> {
                 .setUv(u, vv)
                 .setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY)
                 .setLight(0xF000F0)
-                .setNormal(VC.nx(n, 0, 1, 0), VC.ny(n, 0, 1, 0), VC.nz(n, 0, 1, 0));
+                .setNormal(NormalComponents.nx(n, 0, 1, 0), NormalComponents.ny(n, 0, 1, 0), NormalComponents.nz(n, 0, 1, 0));
     }
 
     @Override public ResourceLocation getTextureLocation(WaterWallEntity e) { return WATER; }

@@ -2,7 +2,7 @@ package com.seldelia.voidlords.nyx.client.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.seldelia.voidlords.compat.VC;
+import com.seldelia.voidlords.compat.NormalComponents;
 
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.Vec3;
@@ -23,7 +23,7 @@ public final class RenderHelper {
             .setUv(u, v)
             .setOverlay(OverlayTexture.NO_OVERLAY)
             .setLight(15728880)
-            .setNormal(VC.nx(normal, (float) n.x(), (float) n.y(), (float) n.z()), VC.ny(normal, (float) n.x(), (float) n.y(), (float) n.z()), VC.nz(normal, (float) n.x(), (float) n.y(), (float) n.z()));
+            .setNormal(NormalComponents.nx(normal, (float) n.x(), (float) n.y(), (float) n.z()), NormalComponents.ny(normal, (float) n.x(), (float) n.y(), (float) n.z()), NormalComponents.nz(normal, (float) n.x(), (float) n.y(), (float) n.z()));
    }
 
    /** Square beam prism aimed from {@code a} to {@code b} (pose-local coords). 4 faceted quads. */

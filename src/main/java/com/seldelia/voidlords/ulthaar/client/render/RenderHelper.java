@@ -2,7 +2,7 @@ package com.seldelia.voidlords.ulthaar.client.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.seldelia.voidlords.compat.VC;
+import com.seldelia.voidlords.compat.NormalComponents;
 
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.Vec3;
@@ -27,7 +27,7 @@ public final class RenderHelper {
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(0x00F000F0)
-                .setNormal(VC.nx(normal, (float) n.x, (float) n.y, (float) n.z), VC.ny(normal, (float) n.x, (float) n.y, (float) n.z), VC.nz(normal, (float) n.x, (float) n.y, (float) n.z));
+                .setNormal(NormalComponents.nx(normal, (float) n.x, (float) n.y, (float) n.z), NormalComponents.ny(normal, (float) n.x, (float) n.y, (float) n.z), NormalComponents.nz(normal, (float) n.x, (float) n.y, (float) n.z));
     }
 
     /** A four-sided ribbon from {@code a} to {@code b} with {@code radius} half-width. */
