@@ -19,7 +19,7 @@ public final class NyxConfig {
     /** Boss-fight music (client side). */
     public static final ModConfigSpec.BooleanValue BOSS_MUSIC;
 
-    public static final ModConfigSpec.DoubleValue PHASE_HEALTH;
+    public static final ModConfigSpec.DoubleValue PHASE1_HEALTH;
     public static final ModConfigSpec.DoubleValue PHASE2_HEALTH;
     public static final ModConfigSpec.DoubleValue BODY_DAMAGE_MULTIPLIER;
     public static final ModConfigSpec.DoubleValue HEAD_DAMAGE_MULTIPLIER;
@@ -31,7 +31,7 @@ public final class NyxConfig {
 
     public static final ModConfigSpec.BooleanValue BIG_END_ISLAND;
     public static final ModConfigSpec.IntValue END_ISLAND_RADIUS;
-    public static final ModConfigSpec.DoubleValue ESSENCE_DROP_CHANCE;
+    public static final ModConfigSpec.DoubleValue ESSENCE_DROP_MULTIPLIER;
     public static final ModConfigSpec.BooleanValue CUSTOM_END_SKY;
     public static final ModConfigSpec.BooleanValue SHADER_COMPAT_SKY;
 
@@ -42,7 +42,7 @@ public final class NyxConfig {
         // balance.phase1Health.
         b.comment("Nyx'Arrath, the Star Eater (End boss) - health and damage").push("balance");
         // The default 8500 split four ways is 2125 per element.
-        PHASE_HEALTH = b.comment("Total phase 1 health (split evenly between the 4 elements)")
+        PHASE1_HEALTH = b.comment("Total phase 1 health (split evenly between the 4 elements)")
             .defineInRange("phase1Health", 8500.0, 100.0, 10_000_000.0);
         PHASE2_HEALTH = b.comment("Phase 2 (prismatic) health")
             .defineInRange("phase2Health", 7000.0, 100.0, 10_000_000.0);
@@ -81,7 +81,7 @@ public final class NyxConfig {
             .define("bigEndIsland", false);
         END_ISLAND_RADIUS = b.comment("Radius of the enlarged main island (blocks)")
             .defineInRange("endIslandRadius", 350, 120, 900);
-        ESSENCE_DROP_CHANCE = b.comment("Base drop multiplier for elemental essences (1.0 = default rates)")
+        ESSENCE_DROP_MULTIPLIER = b.comment("Base drop multiplier for elemental essences (1.0 = default rates)")
             .defineInRange("essenceDropMultiplier", 1.0, 0.0, 100.0);
         b.pop();
 

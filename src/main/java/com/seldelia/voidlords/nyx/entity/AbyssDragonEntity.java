@@ -269,7 +269,7 @@ public class AbyssDragonEntity extends Monster {
         setPersistenceRequired();
         xpReward = 0; // xp is awarded by hand on death
         // Configured health overrides the 6000 defaults set in defineSynchedData.
-        float hp = ((Double) NyxConfig.PHASE_HEALTH.get()).floatValue();
+        float hp = ((Double) NyxConfig.PHASE1_HEALTH.get()).floatValue();
         entityData.set(DATA_HP, hp);
         entityData.set(DATA_MAX_HP, hp);
         bossEvent.setDarkenScreen(true);

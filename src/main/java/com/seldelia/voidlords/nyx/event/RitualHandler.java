@@ -277,7 +277,7 @@ public final class RitualHandler {
         if (!event.isRecentlyHit() || !(event.getSource().getEntity() instanceof Player)) return;
         LivingEntity entity = event.getEntity();
         EntityType<?> type = entity.getType();
-        double mult = NyxConfig.ESSENCE_DROP_CHANCE.get();
+        double mult = NyxConfig.ESSENCE_DROP_MULTIPLIER.get();
         double chance = 0;
         ItemStack drop = ItemStack.EMPTY;
 

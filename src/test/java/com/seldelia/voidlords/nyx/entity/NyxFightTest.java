@@ -81,7 +81,7 @@ class NyxFightTest {
         assertTrue(Set.of(ST_REAR, ST_DIVE, ST_SPECIAL, ST_ORB).contains(nyx.getState()), "an attack after the opening circle");
         assertTrue(bar.getPlayers().containsAll(List.of(player, second)), "the boss bar shows to the players in sight");
         float max = nyx.getMaxHp();
-        assertEquals(NyxConfig.PHASE_HEALTH.get() * 1.75, max, 1e-2, "a second fighter adds 75%");
+        assertEquals(NyxConfig.PHASE1_HEALTH.get() * 1.75, max, 1e-2, "a second fighter adds 75%");
         assertFalse(second.messages.isEmpty(), "the scaling is announced");
         TestWorld.game().server.getPlayerList().remove(second);
         BossBarColor[] colours = {BossBarColor.BLUE, BossBarColor.YELLOW, BossBarColor.RED};

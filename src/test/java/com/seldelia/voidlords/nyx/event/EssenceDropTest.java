@@ -23,14 +23,14 @@ class EssenceDropTest {
 
     @AfterEach
     void tearDown() {
-        NyxConfig.ESSENCE_DROP_CHANCE.set(1.0);
+        NyxConfig.ESSENCE_DROP_MULTIPLIER.set(1.0);
         end.setWeatherParameters(0, 0, false, false);
         TestWorld.reset();
     }
 
     private int drops(EntityType<? extends LivingEntity> type, Supplier<Item> essence, double mult, boolean byPlayer) {
         TestWorld.reset();
-        NyxConfig.ESSENCE_DROP_CHANCE.set(mult);
+        NyxConfig.ESSENCE_DROP_MULTIPLIER.set(mult);
         for (int i = 0; i < KILLS; i++) {
             LivingEntity mob = type.create(end);
             mob.moveTo(40.5, 64, 40.5, 0, 0);
