@@ -191,7 +191,7 @@ public class AbyssDragonEntity extends Monster {
      * Fallback part centers are rebuilt every tick. The mouth position and the tail sweep also
      * read them.
      */
-    private final Vec3[] legacy = new Vec3[PART_NAMES.length];
+    private final Vec3[] fallbackCenters = new Vec3[PART_NAMES.length];
     private float[] modelBoxes = new float[0];
     private int modelBoxCount;
     private int modelBoxTick = -100000;
@@ -249,7 +249,7 @@ public class AbyssDragonEntity extends Monster {
     public AbyssDragonEntity(EntityType<? extends Monster> type, Level level) {
         super(type, level);
         for (int i = 0; i < POOL; i++) parts[i] = new DragonPart(this);
-        for (int i = 0; i < legacy.length; i++) legacy[i] = Vec3.ZERO;
+        for (int i = 0; i < fallbackCenters.length; i++) fallbackCenters[i] = Vec3.ZERO;
 
         AtomicInteger counter = entityCounter();
         // Takes a block of parts.length + 1 ids in one step, so the 140 parts can use the ids
@@ -269,7 +269,7 @@ public class AbyssDragonEntity extends Monster {
         setPersistenceRequired();
         xpReward = 0; // xp is awarded by hand on death
         // Configured health overrides the 6000 defaults set in defineSynchedData.
-        float hp = ((Double) NyxConfig.PHASE1_HEALTH.get()).floatValue();
+        float hp = NyxConfig.PHASE1_HEALTH.get().floatValue();
         entityData.set(DATA_HP, hp);
         entityData.set(DATA_MAX_HP, hp);
         bossEvent.setDarkenScreen(true);
@@ -547,7 +547,7 @@ public class AbyssDragonEntity extends Monster {
         Vec3 fl = flatForward();
         Vec3 lk = lookVec();
         Vec3 lf = left();
-        for (int i = 0; i < legacy.length; i++) {
+        for (int i = 0; i < fallbackCenters.length; i++) {
             Vec3 c;
 
             // Branch order matters. A rear while perched blends PERCHED into REARED_GROUND, and a
@@ -574,11 +574,11 @@ public class AbyssDragonEntity extends Monster {
                 // tilts its hitboxes. All other poses use the flat forward vector.
                 c = position().add(lk.scale(a[0])).add(0, a[1], 0).add(lf.scale(a[2]));
             }
-            legacy[i] = c;
+            fallbackCenters[i] = c;
         }
         double x = getX(), y = getY(), z = getZ();
         // Recent model boxes take over all part placement. Unused slots up to POOL are deactivated
-        // at the dragon's position. The legacy positions are still computed above because mouthPos
+        // at the dragon's position. The fallback positions are still computed above because mouthPos
         // and the tail sweep read them.
         if (hasModelBoxes()) {
             float[] m = modelBoxes;
@@ -597,13 +597,13 @@ public class AbyssDragonEntity extends Monster {
         // Fallback when there are no fresh model boxes. Only the first 12 slots get the table
         // shapes, and every other pool slot is deactivated.
         for (int i = 0; i < POOL; i++) {
-            if (i < legacy.length) {
-                Vec3 c = legacy[i];
+            if (i < fallbackCenters.length) {
+                Vec3 c = fallbackCenters[i];
                 String n = PART_NAMES[i];
                 // Category 1 is the head and 2 is a wing, matching the multipliers chosen in
                 // hurtFromPart. Everything else counts as body (0).
-                int cat = n.equals("head") ? 1 : (n.startsWith("wing") ? 2 : 0);
-                // Each legacy box uses half its table width on both horizontal axes and half its
+                int cat = n.equals("head") ? DragonPart.HEAD : (n.startsWith("wing") ? DragonPart.WING : DragonPart.BODY);
+                // Each fallback box uses half its table width on both horizontal axes and half its
                 // table height vertically.
                 parts[i].place(c.x, c.y, c.z, PART_SIZE[i][0] / 2.0, PART_SIZE[i][1] / 2.0, PART_SIZE[i][0] / 2.0, cat);
             } else {
@@ -638,8 +638,8 @@ public class AbyssDragonEntity extends Monster {
         return !isRemoved() && !hasModelBoxes();
     }
 
-    private AABB legacyBox(int i) {
-        Vec3 c = legacy[i];
+    private AABB fallbackBox(int i) {
+        Vec3 c = fallbackCenters[i];
         double w = PART_SIZE[i][0] / 2.0, h = PART_SIZE[i][1] / 2.0;
         return new AABB(c.x - w, c.y - h, c.z - w, c.x + w, c.y + h, c.z + w);
     }
@@ -648,7 +648,7 @@ public class AbyssDragonEntity extends Monster {
      * The mouth is 9 blocks ahead of the head center. It drops 4 when reared and 1 otherwise.
      */
     public Vec3 mouthPos() {
-        Vec3 hc = legacy[0];
+        Vec3 hc = fallbackCenters[0];
         if (rearFactor() > 0.3f) {
             return hc.add(flatForward().scale(9)).add(0, -4, 0);
         } else {
@@ -895,7 +895,7 @@ public class AbyssDragonEntity extends Monster {
 
     // === target ===
     private void updateTarget() {
-        int leash = (Integer) NyxConfig.LEASH_RADIUS.get();
+        int leash = NyxConfig.LEASH_RADIUS.get();
         // The search reaches 60 blocks past the leash. Players beyond the leash horizontally are
         // then dropped.
         Player p = level().getNearestPlayer(centerX, groundY + 40, centerZ, leash + 60, DragonUtil::isVictim);
@@ -987,7 +987,7 @@ public class AbyssDragonEntity extends Monster {
     }
 
     private Vec3 clampLeash(Vec3 v) {
-        int leash = (Integer) NyxConfig.LEASH_RADIUS.get();
+        int leash = NyxConfig.LEASH_RADIUS.get();
         double d = horizontalFromCenter(getX() + v.x, getZ() + v.z);
         if (d > leash) {
             Vec3 back = new Vec3(centerX - getX(), 0, centerZ - getZ()).normalize().scale(0.4);
@@ -1097,7 +1097,7 @@ public class AbyssDragonEntity extends Monster {
         int weapon = WeaponHelper.kind(source);
         // Sources that bypass invulnerability get past the special-weapon gate even when their
         // kind is 0.
-        if (weapon == 0 && (Boolean) NyxConfig.ONLY_SPECIAL_WEAPONS.get() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
+        if (weapon == WeaponHelper.NONE && NyxConfig.ONLY_SPECIAL_WEAPONS.get() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             if (hitSoundCooldown <= 0) {
                 hitSoundCooldown = 10;
                 playSound(SoundEvents.SHIELD_BLOCK, 4f, 0.5f);
@@ -1111,21 +1111,21 @@ public class AbyssDragonEntity extends Monster {
             return false;
         }
 
-        if (weapon == 1)
-            amount *= ((Double) NyxConfig.MELEE_WEAPON_MULTIPLIER.get()).floatValue();
-        else if (weapon == 2)
-            amount *= ((Double) NyxConfig.RANGED_WEAPON_MULTIPLIER.get()).floatValue();
+        if (weapon == WeaponHelper.MELEE)
+            amount *= NyxConfig.MELEE_WEAPON_MULTIPLIER.get().floatValue();
+        else if (weapon == WeaponHelper.RANGED)
+            amount *= NyxConfig.RANGED_WEAPON_MULTIPLIER.get().floatValue();
 
-        double mult = (Double) NyxConfig.BODY_DAMAGE_MULTIPLIER.get();
+        double mult = NyxConfig.BODY_DAMAGE_MULTIPLIER.get();
         if (part != null) {
-            if (part.category == 1) mult = (Double) NyxConfig.HEAD_DAMAGE_MULTIPLIER.get();
-            else if (part.category == 2) mult = (Double) NyxConfig.WING_DAMAGE_MULTIPLIER.get();
+            if (part.category == DragonPart.HEAD) mult = NyxConfig.HEAD_DAMAGE_MULTIPLIER.get();
+            else if (part.category == DragonPart.WING) mult = NyxConfig.WING_DAMAGE_MULTIPLIER.get();
         }
         if (getState() == ST_REAR) mult *= 1.25; // the belly is vulnerable when reared
         // Order of scaling: the weapon multiplier first, then the part multiplier, then the 1.25
         // rear bonus, then the per-hit cap. Example: 10 damage with weapon 2.0, head 1.5 and a
         // rear gives 10*2*1.5*1.25 = 37.5 before the cap.
-        float dmg = (float) Math.min(amount * mult, ((Double) NyxConfig.MAX_DAMAGE_PER_HIT.get()).doubleValue());
+        float dmg = (float) Math.min(amount * mult, NyxConfig.MAX_DAMAGE_PER_HIT.get());
         // Damage that bypasses invulnerability uses the incoming amount directly. This also skips
         // the weapon multiplier applied above.
         if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) dmg = amount; // not scaled or capped
@@ -1160,7 +1160,7 @@ public class AbyssDragonEntity extends Monster {
         }
         if (hitSoundCooldown <= 0) {
             hitSoundCooldown = 6;
-            playSound(part != null && part.category == 1 ? SoundEvents.ENDER_DRAGON_HURT : SoundEvents.RAVAGER_HURT, 6f, 0.45f);
+            playSound(part != null && part.category == DragonPart.HEAD ? SoundEvents.ENDER_DRAGON_HURT : SoundEvents.RAVAGER_HURT, 6f, 0.45f);
         }
         return true;
     }
@@ -1399,7 +1399,7 @@ public class AbyssDragonEntity extends Monster {
                 && e.y < DragonUtil.groundAt(level(), e.x, e.z) + 3) {
             // Fire hazards are dropped at most every 15 ticks, and only when the impact is within
             // 3 blocks of ground.
-            spawnHazard(3, Element.FIRE, e.x, DragonUtil.groundAt(level(), e.x, e.z),
+            spawnHazard(DragonHazardEntity.LAVA, Element.FIRE, e.x, DragonUtil.groundAt(level(), e.x, e.z),
                     e.z, 4.5f, 6, 160, 4f);
         }
     }
@@ -1422,14 +1422,14 @@ public class AbyssDragonEntity extends Monster {
         }
     }
 
-    private ParticleOptions breathParticle(Element el, int i) {
+    private ParticleOptions breathParticle(Element el, int tick) {
         return switch (el) {
-            case WIND -> i % 3 == 0 ? new DustParticleOptions(new Vector3f(0.6f, 0.95f, 0.85f), 3f) : ParticleTypes.CLOUD;
-            case WATER -> i % 2 == 0 ? ParticleTypes.SPLASH : new DustParticleOptions(new Vector3f(0.25f, 0.55f, 0.95f), 3f);
-            case EARTH -> i % 2 == 0 ? new BlockParticleOption(ParticleTypes.BLOCK, Blocks.COARSE_DIRT.defaultBlockState())
+            case WIND -> tick % 3 == 0 ? new DustParticleOptions(new Vector3f(0.6f, 0.95f, 0.85f), 3f) : ParticleTypes.CLOUD;
+            case WATER -> tick % 2 == 0 ? ParticleTypes.SPLASH : new DustParticleOptions(new Vector3f(0.25f, 0.55f, 0.95f), 3f);
+            case EARTH -> tick % 2 == 0 ? new BlockParticleOption(ParticleTypes.BLOCK, Blocks.COARSE_DIRT.defaultBlockState())
                     : new DustParticleOptions(new Vector3f(0.55f, 0.4f, 0.15f), 3.5f);
-            case FIRE -> i % 3 == 0 ? ParticleTypes.LARGE_SMOKE : ParticleTypes.FLAME;
-            case VOID -> i % 2 == 0 ? ParticleTypes.PORTAL : new DustParticleOptions(new Vector3f(0.62f, 0.3f, 0.95f), 3f);
+            case FIRE -> tick % 3 == 0 ? ParticleTypes.LARGE_SMOKE : ParticleTypes.FLAME;
+            case VOID -> tick % 2 == 0 ? ParticleTypes.PORTAL : new DustParticleOptions(new Vector3f(0.62f, 0.3f, 0.95f), 3f);
         };
     }
 
@@ -1683,7 +1683,7 @@ public class AbyssDragonEntity extends Monster {
             Vec3 next = landSpot.add(dir.scale(dist > 110 ? 0.6 : 0.42));
             if (DragonUtil.hasGround(level(), next.x, next.z)
                     && DragonUtil.hasGround(level(), next.x + dir.x * 40, next.z + dir.z * 40)
-                    && horizontalFromCenter(next.x, next.z) < (Integer) NyxConfig.LEASH_RADIUS.get()) {
+                    && horizontalFromCenter(next.x, next.z) < NyxConfig.LEASH_RADIUS.get()) {
                 double gy = DragonUtil.groundAt(level(), next.x, next.z);
                 // Height changes at most 0.4 blocks per tick, so slopes are climbed gradually.
                 landSpot = new Vec3(next.x, landSpot.y + Mth.clamp(gy - landSpot.y, -0.4, 0.4), next.z);
@@ -1761,7 +1761,7 @@ public class AbyssDragonEntity extends Monster {
         if (t >= 12 && t < 72) {
             // One full sine period over 60 ticks, at most 40 degrees each side. Example: t = 27
             // gives sin(π/2) * 40 = 40 degrees.
-            float sweep = Mth.sin((t - 12) / 60f * 3.1415927f * 2f) * 40f;
+            float sweep = Mth.sin((t - 12) / 60f * Mth.PI * 2f) * 40f;
             entityData.set(DATA_AIM, sweep);
             if (t > 18) {          // the beam follows the sweep, tilted toward the target's height
                 Vec3 dir = flatForward().yRot(-sweep * Mth.DEG_TO_RAD);
@@ -1861,8 +1861,8 @@ public class AbyssDragonEntity extends Monster {
             setYRot(getYRot() + tailSpin * 9.5f);
             if (t == 16) playSound(SoundEvents.PLAYER_ATTACK_SWEEP, 16f, 0.3f);
             for (int i = 5; i <= 7; i++) {     // tail segments
-                // The tail uses the legacy boxes 5..7 even while model boxes drive the parts.
-                AABB pb = legacyBox(i);
+                // The tail uses the fallback boxes 5..7 even while model boxes drive the parts.
+                AABB pb = fallbackBox(i);
                 Vec3 c = pb.getCenter();
                 DragonUtil.fx(server, ParticleTypes.SWEEP_ATTACK, c.x, c.y, c.z, 2, 4, 2, 4, 0);
                 for (Entity e : DragonUtil.victims(level(), pb.inflate(7, 5, 7))) {
@@ -1929,7 +1929,7 @@ public class AbyssDragonEntity extends Monster {
             case 0 -> {            // sound wave: two void pulses
                 if (t == 18 || t == 48) {
                     playSound(SoundEvents.WARDEN_SONIC_BOOM, 12f, 0.4f);
-                    spawnHazard(5, Element.VOID, getX(), landSpot.y + 18, getZ(), 110, 0, 44, 4f);
+                    spawnHazard(DragonHazardEntity.GRAVITY_WAVE, Element.VOID, getX(), landSpot.y + 18, getZ(), 110, 0, 44, 4f);
                 }
             }
             case 1 -> {            // void hole near the target
@@ -1938,7 +1938,7 @@ public class AbyssDragonEntity extends Monster {
                     Vec3 c = tp.add(new Vec3(getX() - tp.x, 0, getZ() - tp.z).normalize().scale(22));
                     double y = targetAirborne() ? tp.y + 4 : groundUnder(c.x, c.z, tp.y) + 14;
                     playSound(SoundEvents.END_PORTAL_SPAWN, 12f, 0.5f);
-                    spawnHazard(6, Element.VOID, c.x, y, c.z, 55, 25, 240, 6f);
+                    spawnHazard(DragonHazardEntity.BLACKHOLE, Element.VOID, c.x, y, c.z, 55, 25, 240, 6f);
                 }
             }
             default -> {           // rain of fire: floor patches
@@ -1948,7 +1948,7 @@ public class AbyssDragonEntity extends Monster {
                     double d = random.nextDouble() * 24;
                     double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
                     double y = !DragonUtil.hasGround(level(), x, z) ? tp.y - 1 : DragonUtil.groundAt(level(), x, z);
-                    spawnHazard(1, Element.FIRE, x, y, z, 5, 40, 60, 16f);
+                    spawnHazard(DragonHazardEntity.METEOR, Element.FIRE, x, y, z, 5, 40, 60, 16f);
                 }
             }
         }
@@ -2055,7 +2055,7 @@ public class AbyssDragonEntity extends Monster {
             }
             // the body itself scorches underneath
             if (horizontalTo(tp) < 80 && tickCount % 5 == 0 && DragonUtil.hasGround(level(), getX(), getZ())) {
-                spawnHazard(3, Element.FIRE, getX(), DragonUtil.groundAt(level(), getX(), getZ()),
+                spawnHazard(DragonHazardEntity.LAVA, Element.FIRE, getX(), DragonUtil.groundAt(level(), getX(), getZ()),
                         getZ(), 5f, 8, 200, 4f);
             }
             // short downward breath beam
@@ -2083,7 +2083,7 @@ public class AbyssDragonEntity extends Monster {
                         double a = random.nextDouble() * Math.PI * 2;
                         double d = 18 + random.nextDouble() * 20;
                         double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
-                        spawnHazard(4, Element.WIND, x, groundUnder(x, z, tp.y - 2), z, 6f, 20, 260, 3f);
+                        spawnHazard(DragonHazardEntity.TORNADO, Element.WIND, x, groundUnder(x, z, tp.y - 2), z, 6f, 20, 260, 3f);
                     }
                 }
                 if (t > 80) endAttack();
@@ -2095,7 +2095,7 @@ public class AbyssDragonEntity extends Monster {
                     double d = random.nextInt(4) == 0 ? 1.5 + random.nextDouble() * 4 : 5 + random.nextDouble() * 20;
                     double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
                     double y = !targetAirborne() && DragonUtil.hasGround(level(), x, z) ? DragonUtil.groundAt(level(), x, z) : tp.y - 1;
-                    spawnHazard(0, Element.WATER, x, y, z, 3f, 30, 42, 12f);
+                    spawnHazard(DragonHazardEntity.BOLT, Element.WATER, x, y, z, 3f, 30, 42, 12f);
                 }
                 if (t > 100) endAttack();
             }
@@ -2106,7 +2106,7 @@ public class AbyssDragonEntity extends Monster {
                     double d = random.nextDouble() * 22;
                     double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
                     double y = !DragonUtil.hasGround(level(), x, z) ? tp.y - 1 : DragonUtil.groundAt(level(), x, z);
-                    spawnHazard(1, Element.EARTH, x, y, z, 5f, 40, 60, 18f);
+                    spawnHazard(DragonHazardEntity.METEOR, Element.EARTH, x, y, z, 5f, 40, 60, 18f);
                 }
                 if (t > 100) endAttack();
             }
@@ -2128,12 +2128,12 @@ public class AbyssDragonEntity extends Monster {
                     double a = i / 14.0 * Math.PI * 2;
                     double x = base.x + Math.cos(a) * 26, z = base.z + Math.sin(a) * 26;
                     if (DragonUtil.hasGround(level(), x, z))
-                        spawnHazard(0, Element.WATER, x, DragonUtil.groundAt(level(), x, z), z, 3.5f, 25, 40, 12f);
+                        spawnHazard(DragonHazardEntity.BOLT, Element.WATER, x, DragonUtil.groundAt(level(), x, z), z, 3.5f, 25, 40, 12f);
                 }
                 for (int i = 1; i <= 8; i++) { // a river towards the target as well
                     Vec3 p = base.add(toT.scale(10 + i * 6));
                     if (DragonUtil.hasGround(level(), p.x, p.z))
-                        spawnHazard(0, Element.WATER, p.x, DragonUtil.groundAt(level(), p.x, p.z), p.z, 3f, 20 + i * 3, 40 + i * 3, 12f);
+                        spawnHazard(DragonHazardEntity.BOLT, Element.WATER, p.x, DragonUtil.groundAt(level(), p.x, p.z), p.z, 3f, 20 + i * 3, 40 + i * 3, 12f);
                 }
             }
             case EARTH -> {        // earth waves toward the target + a ring around
@@ -2153,7 +2153,7 @@ public class AbyssDragonEntity extends Monster {
                     double a = i / 10.0 * Math.PI * 2;
                     double x = base.x + Math.cos(a) * 24, z = base.z + Math.sin(a) * 24;
                     if (DragonUtil.hasGround(level(), x, z))
-                        spawnHazard(3, Element.FIRE, x, DragonUtil.groundAt(level(), x, z), z, 5f, 10, 200, 4f);
+                        spawnHazard(DragonHazardEntity.LAVA, Element.FIRE, x, DragonUtil.groundAt(level(), x, z), z, 5f, 10, 200, 4f);
                 }
             }
         }
@@ -2233,7 +2233,7 @@ public class AbyssDragonEntity extends Monster {
 
     // === spawning hazards ===
     private void spawnHazard(int type, Element el, double x, double y, double z, float radius, int tele, int life, float dmg) {
-        DragonHazardEntity h = ((EntityType<DragonHazardEntity>) NXEntities.HAZARD.get()).create(level());
+        DragonHazardEntity h = NXEntities.HAZARD.get().create(level());
         // create can return null, and then nothing is spawned.
         if (h == null) return;
         h.setup(this, type, el, radius, tele, life, dmg);
@@ -2253,7 +2253,7 @@ public class AbyssDragonEntity extends Monster {
         // four void pulses
         if (t == 20 || t == 38 || t == 56 || t == 74) {
             playSound(SoundEvents.WARDEN_SONIC_BOOM, 12f, 0.4f);
-            spawnHazard(5, Element.VOID, getX(), getY(), getZ(), 90, 0, 36, 5f);
+            spawnHazard(DragonHazardEntity.GRAVITY_WAVE, Element.VOID, getX(), getY(), getZ(), 90, 0, 36, 5f);
         }
 
         if (t > 95) endAttack();
@@ -2273,7 +2273,7 @@ public class AbyssDragonEntity extends Monster {
             Vec3 c = tp.add(position().subtract(tp).normalize().scale(25));
             double y = targetAirborne() ? tp.y + 6 : groundUnder(c.x, c.z, tp.y) + 16;
             playSound(SoundEvents.END_PORTAL_SPAWN, 12f, 0.5f);
-            spawnHazard(6, Element.VOID, c.x, y, c.z, 60, 25, 260, 6f);
+            spawnHazard(DragonHazardEntity.BLACKHOLE, Element.VOID, c.x, y, c.z, 60, 25, 260, 6f);
         }
 
         if (t > 60) endAttack();
@@ -2307,7 +2307,7 @@ public class AbyssDragonEntity extends Monster {
                     double a = i / 4.0 * Math.PI * 2 + random.nextDouble();
                     double d = 22 + random.nextDouble() * 12;
                     double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
-                    spawnHazard(4, Element.FIRE, x, groundUnder(x, z, tp.y - 2), z, 6.5f, 20, 280, 4f);
+                    spawnHazard(DragonHazardEntity.TORNADO, Element.FIRE, x, groundUnder(x, z, tp.y - 2), z, 6.5f, 20, 280, 4f);
                 }
             }
             if (t > 60) endAttack();
@@ -2317,7 +2317,7 @@ public class AbyssDragonEntity extends Monster {
                 double d = random.nextDouble() * 24;
                 double x = tp.x + Math.cos(a) * d, z = tp.z + Math.sin(a) * d;
                 double y = !DragonUtil.hasGround(level(), x, z) ? tp.y - 1 : DragonUtil.groundAt(level(), x, z);
-                spawnHazard(1, Element.EARTH, x, y, z, 5f, 40, 60, 16f);
+                spawnHazard(DragonHazardEntity.METEOR, Element.EARTH, x, y, z, 5f, 40, 60, 16f);
             }
             if (t > 100) endAttack();
         }
@@ -2408,7 +2408,7 @@ public class AbyssDragonEntity extends Monster {
             entityData.set(DATA_PHASE, 2);
             // Phase 2 health is the configured base times the full factor for the current fighter
             // count. It does not use a ratio, because the max is being reset.
-            float hp = ((Double) NyxConfig.PHASE2_HEALTH.get()).floatValue() * BossScaling.factor(scaledFor);
+            float hp = NyxConfig.PHASE2_HEALTH.get().floatValue() * BossScaling.factor(scaledFor);
             entityData.set(DATA_MAX_HP, hp);
             setHp(hp);
             entityData.set(DATA_ELEMENT, Element.VOID.ordinal());

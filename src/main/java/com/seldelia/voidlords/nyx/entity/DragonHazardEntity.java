@@ -117,7 +117,7 @@ public class DragonHazardEntity extends Entity {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         // These are used if setup is never called: type 0 is BOLT.
-        builder.define(DATA_TYPE, 0);
+        builder.define(DATA_TYPE, BOLT);
         builder.define(DATA_ELEMENT, 0);
         builder.define(DATA_RADIUS, 2.5F);
         builder.define(DATA_TELE, 30);
@@ -502,7 +502,7 @@ public class DragonHazardEntity extends Entity {
             if (!e.isVehicle())
                 DragonUtil.damage(e, source(), inVehicle ? damage * 0.5F : damage);
             if (airborne) {
-                DragonUtil.markGravity(e, 160);
+                DragonUtil.markGravity(e, DragonUtil.GRAVITY_TICKS);
                 if (!inVehicle && !(e instanceof Player))
                     DragonUtil.push(e, new Vec3(0, -0.6 - Math.max(0, e.getDeltaMovement().y), 0));
                 DragonUtil.fx(sl, ParticleTypes.REVERSE_PORTAL, e.getX(), e.getY() + 1, e.getZ(),

@@ -2,6 +2,7 @@ package com.seldelia.voidlords.nyx.entity;
 
 import com.seldelia.voidlords.nyx.item.BossMeleeItem;
 import com.seldelia.voidlords.weapon.BossWeaponDamage;
+import com.seldelia.voidlords.weapon.Lord;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -25,7 +26,7 @@ public final class WeaponHelper {
      *  player attacks holding a boss melee item count as melee. Everything else is none. */
     public static int kind(DamageSource source) {
         // A nonzero boss-weapon kind overrides every check below.
-        int special = BossWeaponDamage.kindFor(source, 3);
+        int special = BossWeaponDamage.kindFor(source, Lord.NYX);
         if (special != 0) return special;
         // A boss-weapon source with kind 0 counts as none, even if a bolt or player dealt it.
         if (source instanceof BossWeaponDamage) return NONE;
