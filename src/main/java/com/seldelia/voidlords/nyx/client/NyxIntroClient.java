@@ -125,9 +125,9 @@ public final class NyxIntroClient {
         side = new Vec3(-dirF.z, 0.0, dirF.x);
         // Same 67-block-forward, 5-up offset that dragonHead() applies along the path, taken at
         // the path end.
-        hold = p[2].add(dirF.scale(67.0)).add(0.0, 5.0, 0.0);
+        hold = p[2].add(dirF.scale(IntroPath.MOUTH_FWD)).add(0.0, IntroPath.MOUTH_UP, 0.0);
         // The rift starts 70 ticks before the dragon's flight.
-        RiftRenderer.startIntro(IntroPath.riftPos(p), startTime - 70L);
+        RiftRenderer.startIntro(IntroPath.riftPos(p), startTime - IntroPath.RIFT_TICKS);
 
         pickDevourShot();
         // Far players keep the fake dragon and the rift but get no camera.
@@ -232,7 +232,7 @@ public final class NyxIntroClient {
             }
             case M_DEVOUR -> {
                 double time = t - introStart;
-                double s = Mth.clamp(time / 150.0, 0.0, 1.0);
+                double s = Mth.clamp(time / IntroPath.DURATION, 0.0, 1.0);
                 double k = s * s * (3.0 - 2.0 * s);
                 pos = hold.add(dirF.scale(115.0 - 30.0 * k))
                         .add(side.scale(devSide * (48.0 - 10.0 * k)))
@@ -341,7 +341,7 @@ public final class NyxIntroClient {
 
     private static Vec3 dragonHead(double time) {
         Minecraft mc = Minecraft.getInstance();
-        if (time >= 150.0 && mc.level != null) {
+        if (time >= IntroPath.DURATION && mc.level != null) {
             // After the 150-tick flight, the head of a real dragon within 160 blocks of hold is
             // used, if there is one.
             List<AbyssDragonEntity> real = mc.level.getEntitiesOfClass(
@@ -349,10 +349,10 @@ public final class NyxIntroClient {
             if (!real.isEmpty())
                 return real.get(0).mouthPos();
         }
-        double s = Mth.clamp(time / 150.0, 0.0, 1.0);
+        double s = Mth.clamp(time / IntroPath.DURATION, 0.0, 1.0);
         Vec3 pos = IntroPath.pos(path, s);
         Vec3 f = IntroPath.tangent(path, s).normalize();
-        return pos.add(f.scale(67.0)).add(0.0, 5.0, 0.0);
+        return pos.add(f.scale(IntroPath.MOUTH_FWD)).add(0.0, IntroPath.MOUTH_UP, 0.0);
     }
 
     private static void apply() {
@@ -413,11 +413,11 @@ public final class NyxIntroClient {
 
         if (introActive) {
             long t = now - introStart;
-            if (t < 150L) {
+            if (t < IntroPath.DURATION) {
                 // One flap every 16 ticks during the flight: ticks 0, 16, …, 144, which is 10
                 // flaps.
                 if (t >= 0 && t % 16 == 0 && fake != null) {
-                    double s = Mth.clamp(t / 150.0, 0.0, 1.0);
+                    double s = Mth.clamp(t / (double) IntroPath.DURATION, 0.0, 1.0);
                     Vec3 p = IntroPath.pos(path, s);
                     mc.level.playLocalSound(p.x, p.y, p.z, SoundEvents.ENDER_DRAGON_FLAP,
                             SoundSource.HOSTILE, 12.0f, 0.55f, false);
@@ -432,7 +432,7 @@ public final class NyxIntroClient {
                     fake = null;
                 // "returning" keeps the return from restarting each tick. A restart would reset
                 // transStart.
-                if (cam != null && mode == M_DEVOUR && !returning && t >= 212L)
+                if (cam != null && mode == M_DEVOUR && !returning && t >= IntroPath.DURATION + CAM_AFTER)
                     returnToPlayer();
                 if (fake == null && cam == null)
                     introActive = false;
@@ -533,7 +533,7 @@ public final class NyxIntroClient {
         if (time < -6)
             return;
 
-        double s = Mth.clamp(time / 150.0, 0.0, 1.0);
+        double s = Mth.clamp(time / IntroPath.DURATION, 0.0, 1.0);
         Vec3 pos = IntroPath.pos(path, s);
         Vec3 tan = IntroPath.tangent(path, s);
         float yaw = IntroPath.yaw(tan);
@@ -553,7 +553,7 @@ public final class NyxIntroClient {
         e.yHeadRotO = e.yHeadRot = yaw;
 
         // tickCount runs negative during the flight and reaches 0 on arrival.
-        double age = time - 150.0;
+        double age = time - IntroPath.DURATION;
         int tick = Mth.floor(age);
         float frac = (float) (age - tick);
         e.tickCount = tick;

@@ -1,5 +1,7 @@
 package com.seldelia.voidlords.nyx.client;
 
+import com.seldelia.voidlords.nyx.event.IntroPath;
+
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -76,7 +78,7 @@ public final class RiftRenderer {
             // looking.
             if (r.lengthSquared() < 0.001) continue;
             pos = new net.minecraft.world.phys.Vec3(r.x, r.y, r.z);
-            if (d.getState() == 9 || !d.isAlive()) {
+            if (d.getState() == com.seldelia.voidlords.nyx.entity.AbyssDragonEntity.ST_DEATH || !d.isAlive()) {
                 // Kapanis: baslangic ani ejderha id'sine gore tutulur,
                 // rift CLOSE_TICKS boyunca kapanir.
                 double cs = CLOSING.computeIfAbsent(d.getId(), k -> now);
@@ -95,7 +97,7 @@ public final class RiftRenderer {
             // After 620 ticks the intro is dropped. Before openStart the clamp gives stage 0, so
             // nothing shows.
             if (age > 620.0) introPos = null;
-            else { pos = introPos; stage = Mth.clamp(age / 70.0, 0, 1); }
+            else { pos = introPos; stage = Mth.clamp(age / IntroPath.RIFT_TICKS, 0, 1); }
         }
         // A closed rift (stage 0 or below) returns null, which both passes treat as no rift.
         if (pos == null || stage <= 0) return null;
@@ -133,7 +135,7 @@ public final class RiftRenderer {
         double D = 60.0;
         // The quad is drawn at D instead of the true distance. A half-height of 120·D/dist keeps
         // the angle of a 120-block quad at the rift: at dist 120, hh is 60 and hw is 45.
-        double hh = 120.0 * D / dist, hw = hh * 0.75;
+        double hh = 120.0 * D / dist, hw = hh * HALF_RATIO;
         net.minecraft.world.phys.Vec3 right = dir.cross(new net.minecraft.world.phys.Vec3(0, 1, 0));
         // Looking straight up or down, dir is parallel to Y and the cross product vanishes, so the
         // X axis stands in.

@@ -194,7 +194,7 @@ public final class ShaderSkyCompat {
         sh.safeGetUniform("HoleDir").set(h.x, h.y, h.z);
         sh.safeGetUniform("HoleU").set(hu.x, hu.y, hu.z);
         sh.safeGetUniform("HoleV").set(hv.x, hv.y, hv.z);
-        sh.safeGetUniform("HoleHalf").set(0.348f);
+        sh.safeGetUniform("HoleHalf").set(EndSkyRenderer.HOLE_HALF);
         sh.safeGetUniform("LensE").set(EndSkyRenderer.LENS_E);
         sh.safeGetUniform("Shadow").set(EndSkyRenderer.SHADOW);
 

@@ -237,7 +237,7 @@ public final class RitualHandler {
         if (t < IntroPath.DURATION) return false;
 
         // Süre doldu: Abyss ejderhasını yolun sonunda doğur.
-        AbyssDragonEntity abyss = (AbyssDragonEntity) NXEntities.ABYSS_DRAGON.get().create(level);
+        AbyssDragonEntity abyss = NXEntities.ABYSS_DRAGON.get().create(level);
         if (abyss != null) {
             // The arena floor is the top blocking block at the world origin.
             double ground = level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0);
@@ -250,7 +250,7 @@ public final class RitualHandler {
             // The victim is passed only if it is still alive. The tangent is scaled by 1/150, the
             // DURATION: 260/150 ≈ 1.73 blocks per tick along bodyD.
             abyss.startEat(v != null && v.isAlive() ? v : null,
-                    IntroPath.pos(in.path, 1.0), IntroPath.yaw(tan), tan.scale(0.006666666666666667));
+                    IntroPath.pos(in.path, 1.0), IntroPath.yaw(tan), tan.scale(1.0 / IntroPath.DURATION));
 
             level.addFreshEntity(abyss);
         }

@@ -82,8 +82,9 @@ public class BossMeleeItem extends SwordItem {
         if (!level.isClientSide) {
             // Dalış durumunu 100 tick boyunca işaretle.
             player.getPersistentData().putLong("AbyssDragonLeapUntil", level.getGameTime() + 100);
-            com.seldelia.voidlords.weapon.WeaponNet.fx(player, 6, 1);
-            com.seldelia.voidlords.weapon.WeaponServer.startLunge(player, 3);
+            com.seldelia.voidlords.weapon.WeaponNet.fx(player, com.seldelia.voidlords.weapon.WeaponNet.FX_ANIM,
+                    com.seldelia.voidlords.weapon.WeaponNet.ANIM_THRUST);
+            com.seldelia.voidlords.weapon.WeaponServer.startLunge(player, com.seldelia.voidlords.weapon.Lord.NYX);
             // A null player sends the sound to every nearby listener, the user included.
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
                     SoundEvents.ENDER_DRAGON_FLAP, SoundSource.PLAYERS, 1.2f, 0.8f);

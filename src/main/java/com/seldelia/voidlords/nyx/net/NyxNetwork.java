@@ -5,7 +5,6 @@ import com.seldelia.voidlords.nyx.client.NyxIntroClient;
 import com.seldelia.voidlords.nyx.entity.AbyssDragonEntity;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
@@ -26,23 +25,23 @@ public final class NyxNetwork {
     private NyxNetwork() {
     }
 
-    private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> t(String id) {
+    private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> payloadType(String id) {
         return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(
                 "void_lords", id));
     }
 
     public static void register(PayloadRegistrar r) {
         r.playToServer(HitboxMsg.TYPE,
-                StreamCodec.of((buf, msg) -> msg.encode((RegistryFriendlyByteBuf) buf),
-                        buf -> HitboxMsg.decode((FriendlyByteBuf) buf)),
+                StreamCodec.of((buf, msg) -> msg.encode(buf),
+                        buf -> HitboxMsg.decode(buf)),
                 (payload, ctx) -> payload.handle(ctx));
         r.playToClient(IntroMsg.TYPE,
-                StreamCodec.of((buf, msg) -> msg.encode((RegistryFriendlyByteBuf) buf),
-                        buf -> IntroMsg.decode((FriendlyByteBuf) buf)),
+                StreamCodec.of((buf, msg) -> msg.encode(buf),
+                        buf -> IntroMsg.decode(buf)),
                 (payload, ctx) -> payload.handle(ctx));
         r.playToClient(RitualMsg.TYPE,
-                StreamCodec.of((buf, msg) -> msg.encode((RegistryFriendlyByteBuf) buf),
-                        buf -> RitualMsg.decode((FriendlyByteBuf) buf)),
+                StreamCodec.of((buf, msg) -> msg.encode(buf),
+                        buf -> RitualMsg.decode(buf)),
                 (payload, ctx) -> payload.handle(ctx));
     }
 
@@ -65,7 +64,7 @@ public final class NyxNetwork {
     /** Uyanış töreni tetiklemesi. */
     public static final class RitualMsg implements CustomPacketPayload {
 
-        static final CustomPacketPayload.Type<RitualMsg> TYPE = t("nyx_ritual");
+        static final CustomPacketPayload.Type<RitualMsg> TYPE = payloadType("nyx_ritual");
 
         final Vec3 center;
         final long start;
@@ -109,7 +108,7 @@ public final class NyxNetwork {
     /** Giriş sinematiği: üç noktalı kamera yolu ve başlangıç anı. */
     public static final class IntroMsg implements CustomPacketPayload {
 
-        static final CustomPacketPayload.Type<IntroMsg> TYPE = t("nyx_intro");
+        static final CustomPacketPayload.Type<IntroMsg> TYPE = payloadType("nyx_intro");
 
         final Vec3[] path;
         final long start;
@@ -160,7 +159,7 @@ public final class NyxNetwork {
      */
     public static final class HitboxMsg implements CustomPacketPayload {
 
-        static final CustomPacketPayload.Type<HitboxMsg> TYPE = t("nyx_hitbox");
+        static final CustomPacketPayload.Type<HitboxMsg> TYPE = payloadType("nyx_hitbox");
 
         final int id;
         final float[] boxes;
@@ -189,7 +188,7 @@ public final class NyxNetwork {
             int id = buf.readVarInt();
             // The clamp caps the allocation at 140*7 = 980 floats and turns a negative count into
             // an empty table.
-            int count = Math.max(0, Math.min(buf.readVarInt(), 140));
+            int count = Math.max(0, Math.min(buf.readVarInt(), AbyssDragonEntity.POOL));
             float[] b = new float[count * 7];
             for (int i = 0; i < b.length; i++) b[i] = buf.readFloat();
             return new HitboxMsg(id, b, count);

@@ -95,9 +95,9 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         float pitchUp = Math.max(0f, -e.getViewXRot(pt)); // degrees looking up
         // Rearing blend: driven by how far the view pitches up, only in
         // state 10 (full at 60 degrees) and on the ground (full at 45 degrees).
-        boolean grounded = s == 5, swoopUp = s == 10;
+        boolean grounded = s == AbyssDragonEntity.ST_PERCH, rearing = s == AbyssDragonEntity.ST_REAR;
         // Example: pitchUp 30 gives 0.5 in state 10 and 0.667 on the ground.
-        float rear = swoopUp ? Mth.clamp(pitchUp / 60f, 0f, 1f)
+        float rear = rearing ? Mth.clamp(pitchUp / 60f, 0f, 1f)
                 : grounded ? Mth.clamp(pitchUp / 45f, 0f, 1f) : 0f;
         // -1 is never a ground act, so the act checks for 5, 6 and 7 below can only fire while
         // grounded.
@@ -108,16 +108,16 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         float rate = 0.13f, amp = 0.45f, cruise = -0.12f;
         // States not listed keep the default cruise flap.
         switch (s) {
-            case 3 -> { rate = 0.09f; amp = 0.18f; cruise = 0.05f; }
-            case 4, 6 -> { rate = 0.28f; amp = 0.75f; }
-            case 7 -> { rate = 0.20f; amp = 0.60f; }
-            case 8 -> { rate = 0.10f; amp = 0.25f; cruise = -0.55f; }
-            case 9 -> { rate = 0.05f; amp = 0.10f; cruise = 0.35f; }
-            case 10 -> { rate = 0.10f; amp = 0.70f; cruise = -0.25f; }
-            case 11 -> { rate = 0.12f; amp = 0.50f; cruise = -0.60f; }
-            case 12, 13 -> { rate = 0.09f; amp = 0.35f; cruise = -0.50f; }
-            case 14 -> { rate = 0.16f; amp = 0.55f; cruise = -0.20f; }
-            case 15 -> { rate = 0.11f; amp = 0.60f; cruise = -0.55f; }
+            case AbyssDragonEntity.ST_DIVE -> { rate = 0.09f; amp = 0.18f; cruise = 0.05f; }
+            case AbyssDragonEntity.ST_LAND, AbyssDragonEntity.ST_TAKEOFF -> { rate = 0.28f; amp = 0.75f; }
+            case AbyssDragonEntity.ST_SPECIAL -> { rate = 0.20f; amp = 0.60f; }
+            case AbyssDragonEntity.ST_TRANSFORM -> { rate = 0.10f; amp = 0.25f; cruise = -0.55f; }
+            case AbyssDragonEntity.ST_DEATH -> { rate = 0.05f; amp = 0.10f; cruise = 0.35f; }
+            case AbyssDragonEntity.ST_REAR -> { rate = 0.10f; amp = 0.70f; cruise = -0.25f; }
+            case AbyssDragonEntity.ST_ASCEND -> { rate = 0.12f; amp = 0.50f; cruise = -0.60f; }
+            case AbyssDragonEntity.ST_GRAVITY, AbyssDragonEntity.ST_BLACKHOLE -> { rate = 0.09f; amp = 0.35f; cruise = -0.50f; }
+            case AbyssDragonEntity.ST_COMBO -> { rate = 0.16f; amp = 0.55f; cruise = -0.20f; }
+            case AbyssDragonEntity.ST_ORB -> { rate = 0.11f; amp = 0.60f; cruise = -0.55f; }
         }
         float flap = Mth.sin(t * rate) * amp;
         // Lags the inner flap by 0.9 rad so the outer wing trails.
@@ -159,16 +159,17 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         head.xRot = Mth.lerp(perch, 0.05f, 0.3f);
 
         // ---- state spines ----
-        if (s == 3) { // head dipped slightly
+        if (s == AbyssDragonEntity.ST_DIVE) { // head dipped slightly
             for (ModelPart n : neck) n.xRot += 0.04f;
             head.xRot += 0.15f;
         }
-        if (s == 8 || (s == 1 && st > 18 && st < 55)) { // neck and head raise over 12 ticks
-            float k = ease(Mth.clamp((s == 1 ? st - 18 : st) / 12f, 0f, 1f));
+        if (s == AbyssDragonEntity.ST_TRANSFORM || (s == AbyssDragonEntity.ST_EAT && st > 18 && st < 55)) { // neck and head raise over 12 ticks
+            float k = ease(Mth.clamp((s == AbyssDragonEntity.ST_EAT ? st - 18 : st) / 12f, 0f, 1f));
             for (int i = 0; i < 6; i++) neck[i].xRot -= 0.12f * k;
             head.xRot -= 0.50f * k;
         }
-        boolean roar = s == 11 || ((s == 12 || s == 13) && st > 6 && st < 45);
+        boolean roar = s == AbyssDragonEntity.ST_ASCEND
+                || ((s == AbyssDragonEntity.ST_GRAVITY || s == AbyssDragonEntity.ST_BLACKHOLE) && st > 6 && st < 45);
         if (roar) {
             float k = ease(Mth.clamp(st / 10f, 0f, 1f));
             for (int i = 0; i < 6; i++) neck[i].xRot -= 0.10f * k;
@@ -176,11 +177,11 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         }
         // orb casts (airborne + grounded) and the ground roar raise the neck
         // and head, easing in over 8 ticks and back out at the end
-        boolean orbCast = (s == 15 && st < 20) || (gact == 7 && gt < 18);
-        boolean groundRoar = gact == 6 && gt < 45;
+        boolean orbCast = (s == AbyssDragonEntity.ST_ORB && st < 20) || (gact == AbyssDragonEntity.G_ORB && gt < 18);
+        boolean groundRoar = gact == AbyssDragonEntity.G_ROAR && gt < 45;
         if (orbCast || groundRoar) {
             // Airborne casts time off the state clock and grounded ones off the ground-act clock.
-            float tt = s == 15 ? st : gt;
+            float tt = s == AbyssDragonEntity.ST_ORB ? st : gt;
             // Orb cast ramps in over ticks 0..8 and out over 12..18, so at tt 15 k is 1 * (1 -
             // 0.5) = 0.5. The ground roar ramps out over 38..45 instead.
             float k = ease(tt / 8f) * (orbCast ? (1f - ease((tt - 12f) / 6f)) : (1f - ease((tt - 38f) / 7f)));
@@ -217,7 +218,7 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         }
 
         // ---- state 6 start: body dip and wing kick over the first 10 ticks ----
-        if (s == 6 && st < 10) {
+        if (s == AbyssDragonEntity.ST_TAKEOFF && st < 10) {
             float k = Mth.sin(st / 10f * Mth.PI);
             body.y += k * 1.2f;
             wingL.zRot -= k * 0.6f;
@@ -266,11 +267,11 @@ public class AbyssDragonModel extends HierarchicalModel<AbyssDragonEntity> {
         legRShin.xRot += fly * 0.3f;
 
         // ---- state-specific limbs ----
-        if (s == 9) { // alternating arm swing
+        if (s == AbyssDragonEntity.ST_DEATH) { // alternating arm swing
             armL.xRot += Mth.sin(t * 0.3f) * 0.3f;
             armR.xRot -= Mth.sin(t * 0.3f) * 0.3f;
         }
-        if (gact == 5) { // neck and head wind up for 14 ticks, then strike and ease back
+        if (gact == AbyssDragonEntity.G_BITE) { // neck and head wind up for 14 ticks, then strike and ease back
             float wind = gt < 14 ? ease(gt / 14f) : 1f - ease((gt - 14) / 4f);
             // Strike ramps in over ticks 14..19, holds until 22, then eases out until 44. The
             // wind-up ramps in over 0..14 and out over 14..18.

@@ -8,6 +8,7 @@ import com.seldelia.voidlords.nyx.Element;
 import com.seldelia.voidlords.nyx.client.model.AbyssDragonModel;
 import com.seldelia.voidlords.nyx.entity.AbyssDragonEntity;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -68,7 +69,7 @@ public class AbyssDragonRenderer extends MobRenderer<AbyssDragonEntity, AbyssDra
 
     /** Fully-merged state in phase 2+ (outside state 11): flicker element-to-element. */
     private static boolean rainbow(AbyssDragonEntity e) {
-        return e.getPhase() >= 2 && blend(e) >= 0.999F && e.getState() != 11;
+        return e.getPhase() >= 2 && blend(e) >= 0.999F && e.getState() != AbyssDragonEntity.ST_ASCEND;
     }
 
     private static int rainbowIndex(AbyssDragonEntity e) {
@@ -250,10 +251,10 @@ public class AbyssDragonRenderer extends MobRenderer<AbyssDragonEntity, AbyssDra
                 float k1 = f * pulse;
                 // Glow strength goes into RGB with alpha fixed at 1, so a dimmer colour means a
                 // fainter glow.
-                getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[idx])), 0xF000F0,
+                getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[idx])), LightTexture.FULL_BRIGHT,
                         OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k0, k0, k0));
                 if (f > 0.001F) {
-                    getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[next])), 0xF000F0,
+                    getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[next])), LightTexture.FULL_BRIGHT,
                             OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k1, k1, k1));
                 }
                 return;
@@ -265,12 +266,12 @@ public class AbyssDragonRenderer extends MobRenderer<AbyssDragonEntity, AbyssDra
                 // Prev and new glow weights sum to pulse while blending.
                 float k = (1.0F - b) * pulse;
                 getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[e.getPrevElement().ordinal()])),
-                        0xF000F0, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k, k, k));
+                        LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k, k, k));
             }
             if (b > 0.001F) {
                 float k = b * pulse;
                 getParentModel().renderToBuffer(ps, buf.getBuffer(RenderType.eyes(GLOW[e.getElement().ordinal()])),
-                        0xF000F0, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k, k, k));
+                        LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, k, k, k));
             }
         }
     }

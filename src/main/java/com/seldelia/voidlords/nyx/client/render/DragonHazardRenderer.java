@@ -9,6 +9,7 @@ import com.seldelia.voidlords.nyx.entity.DragonHazardEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -53,7 +54,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
         int type = e.getHazardType();
 
         switch (type) {
-            case 0 -> {
+            case DragonHazardEntity.BOLT -> {
                 telegraphRing(poseStack, beamConsumer(buffer), time, telegraph, radius, element.r, element.g, element.b);
                 // The bolt starts 4 ticks before the telegraph ends and reaches the ground exactly
                 // at telegraph. With telegraph 20 it drops from tick 16 to 20, holds full strength
@@ -73,7 +74,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     RenderHelper.beam(poseStack, beamConsumer(buffer), top, hit, 0.3F * inten + 0.05F, 1, 1, 1, inten, -time * 0.5F);
                 }
             }
-            case 1 -> {
+            case DragonHazardEntity.METEOR -> {
                 telegraphRing(poseStack, beamConsumer(buffer), time, telegraph, radius, 1.0F, 0.45F, 0.1F);
                 // The cluster falls during the last 14 ticks before impact, from 91 blocks up to 1
                 // block up. With telegraph 30 it appears at tick 16.
@@ -88,7 +89,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     poseStack.popPose();
                 }
             }
-            case 2 -> {
+            case DragonHazardEntity.PILLAR -> {
                 // Only a faint ring at 60% of the radius shows before the pillar. Its alpha climbs
                 // from 0 to 0.7 across the telegraph.
                 if (time < telegraph) {
@@ -128,7 +129,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     }
                 }
             }
-            case 3 -> {
+            case DragonHazardEntity.LAVA -> {
                 // Max(1, telegraph) keeps a zero telegraph from dividing by zero.
                 float grow = Mth.clamp(time / Math.max(1, telegraph), 0f, 1f);
                 // The fade starts 20 ticks before the end of life and reaches 0 exactly at life.
@@ -137,7 +138,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                 RenderHelper.ring(poseStack, beamConsumer(buffer), 0.08F, 0, radius * grow, 1, 0.35F * pulse, 0.05F, 0.85F * fade, time * 0.02F);
                 RenderHelper.ring(poseStack, beamConsumer(buffer), 0.1F, radius * grow * 0.85F, radius * grow, 1, 0.75F, 0.2F, 0.9F * fade, time * 0.02F);
             }
-            case 4 -> {
+            case DragonHazardEntity.TORNADO -> {
                 // The funnel grows to full height over the first 20 ticks, for example 42 * 0.5 =
                 // 21 blocks at tick 10.
                 float active = Mth.clamp(time / 20.0F, 0f, 1f);
@@ -153,7 +154,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                 // Fetched again: the fire funnel's beam buffer ended the swirl batch.
                 RenderHelper.funnel(poseStack, buffer.getBuffer(RenderType.entityTranslucent(SWIRL)), 42.0F * active, time + 9, element.r, element.g, element.b, core, 0.8F, radius * 0.6F, -0.3F);
             }
-            case 5 -> {
+            case DragonHazardEntity.GRAVITY_WAVE -> {
                 // The shell front grows over the whole life, and max(1, life) guards a zero life.
                 float p = Mth.clamp(time / Math.max(1, life), 0f, 1f);
                 float shellR = radius * p;
@@ -165,8 +166,8 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     float y = d * 7.0F;
                     // Layer weight falls with distance from the centre: 1 at d 0, 0.75 at ±1, 0.5
                     // at ±2 and 0.25 at ±3.
-                    float lateTeeth = 1.0F - Math.abs(d) / (float) (depths + 1);
-                    float shellInten = fade * lateTeeth;
+                    float layerWeight = 1.0F - Math.abs(d) / (float) (depths + 1);
+                    float shellInten = fade * layerWeight;
                     // The inner radius is clamped at 0 so the ring becomes a filled disc while the
                     // shell is smaller than its band width.
                     RenderHelper.ring(poseStack, beamConsumer(buffer), y, Math.max(0f, shellR - 2.5F), shellR, 0.62F, 0.3F, 0.95F, 0.85F * shellInten, time * 0.08F);
@@ -186,7 +187,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     RenderHelper.ring(poseStack, beamConsumer(buffer), 0, 0, 6 + time * 2.0F, 0.8F, 0.5F, 1.0F, 0.6F * (1 - time / 8.0F), 0f);
                 }
             }
-            case 6 -> {
+            case DragonHazardEntity.BLACKHOLE -> {
                 float grow = Mth.clamp(time / Math.max(1, telegraph), 0f, 1f);
                 // Implode stays 1 until 10 ticks before life ends, then falls to 0 at life. This
                 // shrinks the sphere and its rings together.
@@ -225,8 +226,8 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     RenderHelper.sphere(poseStack, beamConsumer(buffer), Vec3.ZERO, 2.0F + ph * 16.0F, 0.85F, 0.6F, 1.0F, 0.6F * (1 - ph), 0f);
                 }
             }
-            case 7 -> renderEarthWave(e, time, poseStack, buffer, light);
-            case 8 -> renderOrb(e, time, poseStack, buffer);
+            case DragonHazardEntity.EARTH_WAVE -> renderEarthWave(e, time, poseStack, buffer, light);
+            case DragonHazardEntity.ORB -> renderOrb(e, time, poseStack, buffer);
             default -> {
             }
         }
@@ -239,10 +240,10 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
         int telegraph = e.getTelegraph();
         // The wave front moves 1.1 blocks per tick after the telegraph. It is drawn only while the
         // front lies between 0 and the entity's radius.
-        double travelled = (time - telegraph) * 1.1;
+        double travelled = (time - telegraph) * DragonHazardEntity.WAVE_SPEED;
         if (travelled < 0 || travelled > e.getRadius()) return;
         Level level = e.level();
-        float rad = e.getYRot() * ((float) Math.PI / 180F);
+        float rad = e.getYRot() * Mth.DEG_TO_RAD;
         // Forward is taken from the entity's yaw, and side is that vector turned 90 degrees in the
         // horizontal plane.
         Vec3 fwd = new Vec3(-Mth.sin(rad), 0, Mth.cos(rad));
@@ -398,7 +399,7 @@ public class DragonHazardRenderer extends EntityRenderer<DragonHazardEntity> {
                     if ((x == 0 || x == n - 1) && (y == 0 || y == n - 1) && (z == 0 || z == n - 1)) continue;
                     poseStack.pushPose();
                     poseStack.translate(off + x, off + y, off + z);
-                    disp.renderSingleBlock(((x + y + z) % 2 == 0) ? a : b, poseStack, buffer, 15728880, OverlayTexture.NO_OVERLAY);
+                    disp.renderSingleBlock(((x + y + z) % 2 == 0) ? a : b, poseStack, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
                     poseStack.popPose();
                 }
     }

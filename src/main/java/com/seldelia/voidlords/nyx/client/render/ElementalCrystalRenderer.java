@@ -9,6 +9,7 @@ import com.seldelia.voidlords.nyx.entity.ElementalCrystalEntity;
 
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -62,7 +63,7 @@ public class ElementalCrystalRenderer extends EntityRenderer<ElementalCrystalEnt
       Element element = entity.getElement();
       float bob = EndCrystalRenderer.getY(entity, partialTicks);
       // Spin in degrees: 3 per tick. For example, time 40 at partial tick 0.5 gives 121.5 degrees.
-      float spin = ((float) entity.time + partialTicks) * 3.0F;
+      float spin = (entity.time + partialTicks) * 3.0F;
       VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(CRYSTAL));
       int overlay = OverlayTexture.NO_OVERLAY;
       poseStack.pushPose();
@@ -80,19 +81,19 @@ public class ElementalCrystalRenderer extends EntityRenderer<ElementalCrystalEnt
       poseStack.mulPose(new Quaternionf().setAngleAxis((float) (Math.PI / 3), SIN_45, 0.0F, SIN_45));
       // Glass and cube ignore packedLight and use full-bright light, so they glow in any
       // surroundings.
-      this.glass.render(poseStack, consumer, 15728880, overlay, FastColor.ARGB32.colorFromFloat(1.0F, element.r, element.g, element.b));
+      this.glass.render(poseStack, consumer, LightTexture.FULL_BRIGHT, overlay, FastColor.ARGB32.colorFromFloat(1.0F, element.r, element.g, element.b));
       // Each nested layer is 0.875 of the one outside it and gets its own extra tilt and spin. The
       // cube ends at 0.875² ≈ 0.77 of the outer glass.
       poseStack.scale(0.875F, 0.875F, 0.875F);
       poseStack.mulPose(new Quaternionf().setAngleAxis((float) (Math.PI / 3), SIN_45, 0.0F, SIN_45));
       poseStack.mulPose(Axis.YP.rotationDegrees(spin));
       // inner glass layer a touch brighter than the outer one
-      this.glass.render(poseStack, consumer, 15728880, overlay,
+      this.glass.render(poseStack, consumer, LightTexture.FULL_BRIGHT, overlay,
             FastColor.ARGB32.colorFromFloat(1.0F, Math.min(1.0F, element.r * 1.2F), Math.min(1.0F, element.g * 1.2F), Math.min(1.0F, element.b * 1.2F)));
       poseStack.scale(0.875F, 0.875F, 0.875F);
       poseStack.mulPose(new Quaternionf().setAngleAxis((float) (Math.PI / 3), SIN_45, 0.0F, SIN_45));
       poseStack.mulPose(Axis.YP.rotationDegrees(spin));
-      this.cube.render(poseStack, consumer, 15728880, overlay, FastColor.ARGB32.colorFromFloat(1.0F, element.r, element.g, element.b));
+      this.cube.render(poseStack, consumer, LightTexture.FULL_BRIGHT, overlay, FastColor.ARGB32.colorFromFloat(1.0F, element.r, element.g, element.b));
       // Popped before the beam so the beam is built in unscaled, entity-origin space.
       poseStack.popPose();
       BlockPos target = entity.getBeamTarget();
@@ -105,7 +106,7 @@ public class ElementalCrystalRenderer extends EntityRenderer<ElementalCrystalEnt
                target.getY() + 0.5D - Mth.lerp(partialTicks, entity.yo, entity.getY()),
                target.getZ() + 0.5D - Mth.lerp(partialTicks, entity.zo, entity.getZ()));
          VertexConsumer beam = buffer.getBuffer(VLRenderTypes.beam(BEAM));
-         float age = (float) entity.time + partialTicks;
+         float age = entity.time + partialTicks;
          // elemental-coloured outer beam + a bright white core that scrolls faster
          RenderHelper.beam(poseStack, beam, from, to, 0.35F, element.r, element.g, element.b, 0.85F, -age * 0.1F);
          RenderHelper.beam(poseStack, beam, from, to, 0.12F, 1.0F, 1.0F, 1.0F, 1.0F, -age * 0.2F);

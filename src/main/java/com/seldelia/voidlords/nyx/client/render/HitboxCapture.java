@@ -115,7 +115,7 @@ final class HitboxCapture {
          return;
       }
       // Cap the candidate pool: keep the most substantial boxes (by true volume) so the refine loop and export stay fast.
-      int pool = 140;
+      int pool = AbyssDragonEntity.POOL;
       if (cands.size() > pool) {
          // Sorted by true volume, largest first, before truncating.
          cands.sort((p, q) -> Double.compare(q.trueVolume(), p.trueVolume()));
