@@ -196,7 +196,7 @@ public class AbyssTitanEntity extends Monster {
         setPersistenceRequired();
         xpReward = 0;
         // The configured health replaces the 8000 default defined for the synced field.
-        float hp = ((Double) UlThaarConfig.PHASE_HEALTH.get()).floatValue();
+        float hp = UlThaarConfig.PHASE_HEALTH.get().floatValue();
         entityData.set(DATA_HP, hp);
         entityData.set(DATA_MAX_HP, hp);
 
@@ -616,7 +616,7 @@ public class AbyssTitanEntity extends Monster {
      * the leash. A null result leaves the mob's existing target unchanged.
      */
     private void updateTarget() {
-        int leash = (Integer) UlThaarConfig.LEASH_RADIUS.get();
+        int leash = UlThaarConfig.LEASH_RADIUS.get();
         Player p = level().getNearestPlayer(centerX, surfaceY + 30, centerZ, leash + 80,
                 TitanUtil::isVictim);
         this.target = p;
@@ -691,7 +691,7 @@ public class AbyssTitanEntity extends Monster {
 
         double dx = 0;
         double dz = 0;
-        int leash = (Integer) UlThaarConfig.LEASH_RADIUS.get();
+        int leash = UlThaarConfig.LEASH_RADIUS.get();
         // 1200 ticks is 60 seconds with nobody inside the leash. While idle, the walk back to the
         // centre also regenerates 0.25% of max HP each second, for example 20 HP/s at 8000 max.
         if (this.outsideTicks > 1200) {
@@ -809,7 +809,7 @@ public class AbyssTitanEntity extends Monster {
             return false;
         }
 
-        int leash = (Integer) UlThaarConfig.LEASH_RADIUS.get();
+        int leash = UlThaarConfig.LEASH_RADIUS.get();
         if (attacker != null && horizontalDistFromCenter(attacker.getX(), attacker.getZ()) > leash) {
             return false; // no fighting a boss you can't touch
         }
@@ -817,7 +817,7 @@ public class AbyssTitanEntity extends Monster {
         // Kind 1 uses the melee multiplier and kind 2 the ranged one. Kind 0 is refused when
         // ONLY_SPECIAL_WEAPONS is on, unless the source bypasses invulnerability.
         int weapon = WeaponHelper.kind(source);
-        if (weapon == 0 && (Boolean) UlThaarConfig.ONLY_SPECIAL_WEAPONS.get()
+        if (weapon == WeaponHelper.NONE && UlThaarConfig.ONLY_SPECIAL_WEAPONS.get()
                 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             if (hitSoundCooldown <= 0) {
                 hitSoundCooldown = 10;
@@ -831,23 +831,23 @@ public class AbyssTitanEntity extends Monster {
             }
             return false;
         }
-        if (weapon == 1) {
-            amount *= ((Double) UlThaarConfig.MELEE_WEAPON_MULTIPLIER.get()).floatValue();
-        } else if (weapon == 2) {
-            amount *= ((Double) UlThaarConfig.RANGED_WEAPON_MULTIPLIER.get()).floatValue();
+        if (weapon == WeaponHelper.MELEE) {
+            amount *= UlThaarConfig.MELEE_WEAPON_MULTIPLIER.get().floatValue();
+        } else if (weapon == WeaponHelper.RANGED) {
+            amount *= UlThaarConfig.RANGED_WEAPON_MULTIPLIER.get().floatValue();
         }
 
-        double mult = (Double) UlThaarConfig.BODY_DAMAGE_MULTIPLIER.get();
+        double mult = UlThaarConfig.BODY_DAMAGE_MULTIPLIER.get();
         if (part == heart) {
-            mult = (Double) UlThaarConfig.HEART_DAMAGE_MULTIPLIER.get();
+            mult = UlThaarConfig.HEART_DAMAGE_MULTIPLIER.get();
         } else if (part == head || part == mantle) {
-            mult = (Double) UlThaarConfig.HEAD_DAMAGE_MULTIPLIER.get();
+            mult = UlThaarConfig.HEAD_DAMAGE_MULTIPLIER.get();
         }
         // Multiplier example: 40 weapon-adjusted damage on the heart with a multiplier of 2.0
         // gives 80, which is then capped at MAX_DAMAGE_PER_HIT. A null part, such as a hit through
         // hurt(), uses the body multiplier.
         float dmg = (float) Math.min(amount * mult,
-                ((Double) UlThaarConfig.MAX_DAMAGE_PER_HIT.get()).doubleValue());
+                UlThaarConfig.MAX_DAMAGE_PER_HIT.get());
         // A source that bypasses invulnerability ignores both the part multiplier and the cap. The
         // weapon multiplier has already been folded into amount at this point.
         if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
@@ -1198,7 +1198,7 @@ public class AbyssTitanEntity extends Monster {
                 // These wander spouts share the spouts list with the phase 2 cordon, so
                 // clearSpouts removes both kinds.
                 spout.setupWander(this, getX(), getZ(), surfaceY,
-                        (Integer) UlThaarConfig.ARENA_RADIUS.get(), 160);
+                        UlThaarConfig.ARENA_RADIUS.get(), 160);
                 spout.moveTo(getX() + Math.cos(a) * r, surfaceY, getZ() + Math.sin(a) * r);
                 level().addFreshEntity(spout);
                 spouts.add(spout);
@@ -1299,7 +1299,7 @@ public class AbyssTitanEntity extends Monster {
             entityData.set(DATA_PHASE, 2);
             // Phase 2 health is a fresh PHASE_HEALTH, scaled by the current fighter count, not by
             // what was left of phase 1.
-            float hp = ((Double) UlThaarConfig.PHASE_HEALTH.get()).floatValue() * BossScaling.factor(scaledFor);
+            float hp = UlThaarConfig.PHASE_HEALTH.get().floatValue() * BossScaling.factor(scaledFor);
             entityData.set(DATA_MAX_HP, hp);
             setHp(hp);
             bossEvent.setColor(BossEvent.BossBarColor.RED);
@@ -1312,7 +1312,7 @@ public class AbyssTitanEntity extends Monster {
         int t = stateTicks;
         // With t running from 1 to 220, bolts spawn at t = 3, 6 … 219, which makes 73 in all.
         if (t % 3 == 0) {
-            int r = (Integer) UlThaarConfig.ARENA_RADIUS.get();
+            int r = UlThaarConfig.ARENA_RADIUS.get();
             double a = random.nextDouble() * Math.PI * 2;
             // Bolts spawn between 8 and 8 + ARENA_RADIUS blocks from the body, not from the arena
             // centre.
@@ -1376,7 +1376,7 @@ public class AbyssTitanEntity extends Monster {
 
     // ---- phase 2 managed spout cordon -------------------------------------------------
     private void tickPhase2Spouts(ServerLevel server) {
-        int arena = (Integer) UlThaarConfig.ARENA_RADIUS.get();
+        int arena = UlThaarConfig.ARENA_RADIUS.get();
         double inner = 15;
         spouts.removeIf(s -> s == null || s.isRemoved());
         if (spouts.size() < 8) {
@@ -1399,10 +1399,10 @@ public class AbyssTitanEntity extends Monster {
                 spouts.add(spout);
             }
         }
-        if ((Boolean) UlThaarConfig.ROTATING_SLICES.get()) {
+        if (UlThaarConfig.ROTATING_SLICES.get()) {
             // Degrees per tick for one full turn in the configured number of seconds. 60 seconds
             // gives 360 / 1200 = 0.3 per tick.
-            sliceRotation += 360f / (((Integer) UlThaarConfig.SLICE_ROTATION_SECONDS.get()) * 20f);
+            sliceRotation += 360f / (UlThaarConfig.SLICE_ROTATION_SECONDS.get() * 20f);
         }
         // Limited to 8 so the slice arrays are never overrun.
         for (int i = 0; i < spouts.size() && i < 8; i++) {

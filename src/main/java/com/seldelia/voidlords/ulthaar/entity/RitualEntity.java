@@ -187,7 +187,7 @@ public class RitualEntity extends Entity {
             if (titan != null) {
                 titan.setCenter(this.getX(), this.getZ(), surface);
                 // Spawned deep below the surface, facing the altar, and left to rise.
-                titan.moveTo(sx, surface - 18 - 60, sz, this.getSpawnYaw() + 180.0F, 0.0F);
+                titan.moveTo(sx, surface - AbyssTitanEntity.STAND_DEPTH - 60, sz, this.getSpawnYaw() + 180.0F, 0.0F);
                 titan.startEmerging();
                 this.level().addFreshEntity(titan);
             }

@@ -29,7 +29,7 @@ public class WaterBoltEntity extends Entity {
     private float damage = 10.0F;
 
     public WaterBoltEntity(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.noPhysics = true;
     }
 

@@ -46,7 +46,7 @@ public class WaterspoutEntity extends Entity {
     private double wanderAngle;
 
     public WaterspoutEntity(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.noPhysics = true;
     }
 

@@ -35,7 +35,7 @@ public final class WeaponHelper {
      */
     public static int kind(DamageSource source) {
         // boss weapon damage routes report their own kind
-        int special = com.seldelia.voidlords.weapon.BossWeaponDamage.kindFor(source, MELEE);
+        int special = com.seldelia.voidlords.weapon.BossWeaponDamage.kindFor(source, com.seldelia.voidlords.weapon.Lord.ULTHAAR);
         if (special != NONE) {
             return special;
         }

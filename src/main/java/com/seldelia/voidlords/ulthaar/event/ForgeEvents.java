@@ -86,7 +86,7 @@ public final class ForgeEvents {
         double dz = altar.getZ() + 0.5D - player.getZ();
         // The constant converts radians to degrees. Subtracting 90 turns the atan2 angle (measured
         // from +X) into Minecraft yaw, where 0 faces +Z.
-        float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+        float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         ritual.setup(altar, yaw);
         // The ritual is centred on the altar block horizontally, at the altar's own Y.
         ritual.moveTo(altar.getX() + 0.5D, altar.getY(), altar.getZ() + 0.5D, 0.0F, 0.0F);

@@ -1,5 +1,6 @@
 package com.seldelia.voidlords.ulthaar.item;
 
+import com.seldelia.voidlords.weapon.Lord;
 import com.seldelia.voidlords.weapon.WeaponNet;
 import com.seldelia.voidlords.weapon.WeaponServer;
 
@@ -82,8 +83,8 @@ public class BossMeleeItem extends SwordItem {
         if (!level.isClientSide) {
             // Stores the game time 100 ticks from now under this key.
             player.getPersistentData().putLong("AbyssTitanLeapUntil", level.getGameTime() + 100L);
-            WeaponNet.fx(player, 6, 1);
-            WeaponServer.startLunge(player, 1);
+            WeaponNet.fx(player, WeaponNet.FX_ANIM, WeaponNet.ANIM_THRUST);
+            WeaponServer.startLunge(player, Lord.ULTHAAR);
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
                     SoundEvents.TRIDENT_RIPTIDE_3, SoundSource.PLAYERS, 1.2F, 0.8F);
             ((ServerLevel) level).sendParticles(ParticleTypes.SPLASH,

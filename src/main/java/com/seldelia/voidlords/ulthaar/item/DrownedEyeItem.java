@@ -59,10 +59,10 @@ public class DrownedEyeItem extends Item {
         }
 
         /* Yakında zaten bir GorMakh varsa ilk tickte uyarır. */
-        boolean alive = t == 1 && !server.getEntitiesOfClass(
+        boolean gorMakhNearby = t == 1 && !server.getEntitiesOfClass(
                 com.seldelia.voidlords.gormakh.entity.GorMakhEntity.class, new AABB(entity.blockPosition()).inflate(300)).isEmpty();
         // This check only runs on the first tick. 4096 is 64 blocks squared.
-        if (alive) {
+        if (gorMakhNearby) {
             for (var p : server.players()) {
                 if (p.distanceToSqr(entity) < 4096)
                     p.displayClientMessage(Component.translatable("message.void_lords.gormakh_already"), true);

@@ -22,7 +22,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
     private final ModelPart[][] fingersL = new ModelPart[5][3];
     private final ModelPart[][] fingersR = new ModelPart[5][3];
     // [tooth][segment 0..2]
-    private final ModelPart[][] face = new ModelPart[6][3];
+    private final ModelPart[][] teeth = new ModelPart[6][3];
 
     /**
      * Resolves the fixed part hierarchy once. The layer definition for LAYER must provide every
@@ -56,9 +56,9 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
             fingersR[i][2] = fingersR[i][1].getChild("fr" + i + "_2");
         }
         for (int i = 0; i < 6; i++) {
-            face[i][0] = head.getChild("ft" + i);
-            face[i][1] = face[i][0].getChild("ft" + i + "_1");
-            face[i][2] = face[i][1].getChild("ft" + i + "_2");
+            teeth[i][0] = head.getChild("ft" + i);
+            teeth[i][1] = teeth[i][0].getChild("ft" + i + "_1");
+            teeth[i][2] = teeth[i][1].getChild("ft" + i + "_2");
         }
     }
 
@@ -102,10 +102,10 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
         float flap = Mth.sin(t * 0.22F) * 0.45F * fly;
 
         switch (st) {
-            case 0 -> {
+            case AbyssTitanEntity.ST_EMERGE -> {
                 // Over 140 ticks the arms rise from k=63 to k=119 (p 0.45..0.85), then the mouth
                 // opens over the last 21 ticks.
-                float p = k / 140F;
+                float p = k / AbyssTitanEntity.EMERGE_TICKS;
                 float raise = ease((p - 0.45F) / 0.4F);
                 armL.xRot = -2.6F * raise;
                 armR.xRot = -2.6F * raise;
@@ -116,7 +116,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 finger = 0.35F + 0.5F * raise;
                 wingSpread = Math.max(wingSpread, raise);
             }
-            case 2 -> {
+            case AbyssTitanEntity.ST_ROOT -> {
                 if (k < 20) {
                     float s = ease(k / 18F);
                     armR.xRot = -2.5F * s;
@@ -142,7 +142,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                     head.xRot = Mth.lerp(s, 0.25F, 0F);
                 }
             }
-            case 3 -> {
+            case AbyssTitanEntity.ST_SWEEP -> {
                 if (k < 25) {
                     float s = ease(k / 22F);
                     armR.zRot = 1.5F * s;
@@ -161,7 +161,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                     torso.yRot = Mth.lerp(s, -0.4F, 0F);
                 }
             }
-            case 4 -> {
+            case AbyssTitanEntity.ST_BEAM -> {
                 float s = ease(k / 25F);
                 // Mouth opens to 0.6 over 25 ticks, stays fully open until k=85, then closes by
                 // k=100.
@@ -170,7 +170,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                     Vector3f end = e.getBeamEnd();
                     // Aims from a point 41 blocks above the entity's feet. max(1, hd) keeps the
                     // pitch bounded when the beam end is nearly straight above or below.
-                    double mx = e.getX(), my = e.getY() + 41, mz = e.getZ();
+                    double mx = e.getX(), my = e.getY() + AbyssTitanEntity.MOUTH_HEIGHT, mz = e.getZ();
                     double dx = end.x - mx, dy = end.y - my, dz = end.z - mz;
                     double hd = Math.sqrt(dx * dx + dz * dz);
                     float pitch = (float) Math.atan2(dy, Math.max(1, hd));
@@ -180,7 +180,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 armL.zRot = -0.5F * s;
                 armR.zRot = 0.5F * s;
             }
-            case 5 -> {
+            case AbyssTitanEntity.ST_SPOUT -> {
                 // Rises over 20 ticks and holds while k is 20..160, where the second term is 1. It
                 // then falls back to 0 by k=180.
                 float s = k < 20 ? ease(k / 20F) : 1F - ease((k - 160) / 20F);
@@ -192,7 +192,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 finger = 0.35F + 0.6F * s;
                 mouth = 0.5F * s;
             }
-            case 6 -> {
+            case AbyssTitanEntity.ST_GUST -> {
                 if (k < 25) {
                     float s = ease(k / 25F);
                     flutter = -0.9F * s;
@@ -206,13 +206,13 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 wingSpread = 1F;
                 mouth = (k > 25 && k < 45) ? 1F : 0.3F;
             }
-            case 7 -> {
+            case AbyssTitanEntity.ST_KNEEL -> {
                 kneel = ease(k / 15F);
                 head.xRot = 0.45F * kneel;
             }
-            case 8 -> {
+            case AbyssTitanEntity.ST_POWER -> {
                 kneel = 1F;
-                float s = k / 90F;
+                float s = k / AbyssTitanEntity.POWER_TICKS;
                 torso.zRot = Mth.sin(t * 2.1F) * 0.012F * (1 + s * 2);
                 head.xRot = Mth.lerp(s, 0.45F, -0.3F);
                 armL.xRot = Mth.lerp(s, -0.5F, -1.4F);
@@ -222,7 +222,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 finger = 0.35F + 0.7F * s;
                 wingSpread = Math.max(wingSpread, s * 0.6F);
             }
-            case 9 -> {
+            case AbyssTitanEntity.ST_SKYLASER -> {
                 // Standing up over 10 ticks overlaps the raised pose, which starts at k=6 and
                 // peaks at k=16.
                 kneel = 1F - ease(k / 10F);
@@ -236,7 +236,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 finger = 1.1F;
                 wingSpread = 1F;
             }
-            case 10 -> {
+            case AbyssTitanEntity.ST_RAIN -> {
                 // Pose held at full strength (a = 1) until k=190, then released over 30 ticks.
                 float s = ease((k - 190) / 30F);
                 float a = (1 - s);
@@ -246,7 +246,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
                 mouth = 0.6F * a;
                 wingSpread = Math.max(wingSpread, a);
             }
-            case 11 -> {
+            case AbyssTitanEntity.ST_DEATH -> {
                 float s = ease(k / 30F);
                 head.xRot = 0.6F * s;
                 armL.zRot = -0.8F * s;
@@ -266,7 +266,7 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
             legL.xRot = -1.35F * kneel;
             legR.xRot = 0.95F * kneel;
             torso.xRot += 0.35F * kneel;
-            if (st == 7) {
+            if (st == AbyssTitanEntity.ST_KNEEL) {
                 armL.xRot = -0.5F * kneel;
                 armR.xRot = -0.5F * kneel;
             }
@@ -320,13 +320,13 @@ public class AbyssTitanModel extends HierarchicalModel<AbyssTitanEntity> {
             float side = (i - 2.5F) / 2.5F;
             // Per-tooth phase so the teeth don't sway in unison.
             float ph = i * 1.1F;
-            face[i][0].xRot = -0.15F + Mth.sin(t * 0.07F + ph) * 0.1F - 0.9F * mouth;
-            face[i][0].zRot = 0.25F * side + side * 0.6F * mouth + Mth.sin(t * 0.05F + ph) * 0.05F;
+            teeth[i][0].xRot = -0.15F + Mth.sin(t * 0.07F + ph) * 0.1F - 0.9F * mouth;
+            teeth[i][0].zRot = 0.25F * side + side * 0.6F * mouth + Mth.sin(t * 0.05F + ph) * 0.05F;
             // Alternate teeth bend their middle segment in opposite directions.
-            face[i][1].xRot = 0.2F * (i % 2 == 0 ? -1 : 1) + Mth.sin(t * 0.08F + ph + 0.8F) * 0.2F
+            teeth[i][1].xRot = 0.2F * (i % 2 == 0 ? -1 : 1) + Mth.sin(t * 0.08F + ph + 0.8F) * 0.2F
                     + 0.4F * mouth;
-            face[i][1].zRot = 0.15F * side;
-            face[i][2].xRot = 0.25F + Mth.sin(t * 0.09F + ph + 1.6F) * 0.3F + 0.3F * mouth;
+            teeth[i][1].zRot = 0.15F * side;
+            teeth[i][2].xRot = 0.25F + Mth.sin(t * 0.09F + ph + 1.6F) * 0.3F + 0.3F * mouth;
         }
     }
 

@@ -84,7 +84,7 @@ public class AbyssTitanRenderer extends MobRenderer<AbyssTitanEntity, AbyssTitan
             Vec3 startLocal;
             // State 9 is checked again for the sky styling below, so both checks must stay in
             // sync.
-            if (e.getState() == 9) {
+            if (e.getState() == AbyssTitanEntity.ST_SKYLASER) {
                 // Overhead jet from the crown.
                 startLocal = e.local(0.0, 51.0, -2.0).subtract(e.position());
             } else {
@@ -94,7 +94,7 @@ public class AbyssTitanRenderer extends MobRenderer<AbyssTitanEntity, AbyssTitan
             // The beam end is in world space and is made relative to the interpolated position,
             // which is where the pose stack currently sits.
             Vec3 endLocal = new Vec3(endRaw.x(), endRaw.y(), endRaw.z()).subtract(origin);
-            boolean sky = e.getState() == 9;
+            boolean sky = e.getState() == AbyssTitanEntity.ST_SKYLASER;
             // The width multiplier swings between 0.9 and 1.1, with a period of about 7.9 ticks.
             float pulse = 1.0F + Mth.sin(age * 0.8F) * 0.10F;
 

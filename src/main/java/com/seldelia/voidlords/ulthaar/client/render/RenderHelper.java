@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.seldelia.voidlords.compat.NormalComponents;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.Vec3;
 
@@ -26,7 +27,7 @@ public final class RenderHelper {
                 .setColor(r, g, b, a)
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(0x00F000F0)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(NormalComponents.nx(normal, (float) n.x, (float) n.y, (float) n.z), NormalComponents.ny(normal, (float) n.x, (float) n.y, (float) n.z), NormalComponents.nz(normal, (float) n.x, (float) n.y, (float) n.z));
     }
 

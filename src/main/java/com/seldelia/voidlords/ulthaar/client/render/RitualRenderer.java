@@ -38,14 +38,14 @@ public class RitualRenderer extends EntityRenderer<RitualEntity> {
 
         // After 40 ticks everything sinks into the ground over 70 ticks.
         float sink = 0.0F;
-        if (age > 40) {
+        if (age > RitualEntity.RISE_END) {
             // The sink is quadratic, so it starts slowly and reaches 28 blocks at tick 110. For
             // example, tick 75 gives 7 blocks.
-            float k = Mth.clamp((age - 40) / 70.0F, 0.0F, 1.0F);
+            float k = Mth.clamp((age - RitualEntity.RISE_END) / (float) (RitualEntity.SINK_END - RitualEntity.RISE_END), 0.0F, 1.0F);
             sink = k * k * 28.0F; // accelerate into the depths
         }
         // Returning here also skips super.render.
-        if (age >= 110) return; // fully gone
+        if (age >= RitualEntity.SINK_END) return; // fully gone
 
         // --- The altar sinks into the ground, drawn as the real filled block.
         if (age >= 39) {
@@ -69,7 +69,7 @@ public class RitualRenderer extends EntityRenderer<RitualEntity> {
 
         final float moduleH = 5.0F; // blocks
         // This is about 3.64, so the 22-unit model stands 5 blocks tall.
-        float s = moduleH / 22.0F * 16.0F;
+        float s = moduleH / TentacleSpikeModel.MODEL_HEIGHT * 16.0F;
 
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(TentacleSpikeRenderer.TEX));
         for (int i = 0; i < 4; i++) {

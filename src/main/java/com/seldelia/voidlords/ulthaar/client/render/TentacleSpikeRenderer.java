@@ -37,7 +37,7 @@ public class TentacleSpikeRenderer extends EntityRenderer<TentacleSpikeEntity> {
     public void render(TentacleSpikeEntity e, float yaw, float partial, PoseStack ps, MultiBufferSource buffer, int light) {
         float age = e.tickCount + partial;
         // At a scale of 1 the spike stands 13 blocks tall.
-        float heightBlocks = 13.0F * e.getScale();
+        float heightBlocks = TentacleSpikeEntity.BASE_HEIGHT * e.getScale();
 
         // --- Emerge (~5 ticks), hold, retract (~12 ticks). The model is ~22 units tall.
         float visible;
@@ -55,7 +55,7 @@ public class TentacleSpikeRenderer extends EntityRenderer<TentacleSpikeEntity> {
         // The yaw is applied before the scale, so it turns the spike in block space.
         ps.mulPose(Axis.YP.rotationDegrees(e.getYRot()));
         // This makes the 22-unit model span heightBlocks; a scale of 1 gives about 9.45.
-        float s = heightBlocks / 22.0F * 16.0F;
+        float s = heightBlocks / TentacleSpikeModel.MODEL_HEIGHT * 16.0F;
         ps.scale(-s, -s, s);
         ps.translate(0.0F, -1.501F, 0.0F);
 

@@ -26,7 +26,7 @@ public class WaterBoltRenderer extends EntityRenderer<WaterBoltEntity> {
         // Age in ticks, including partialTick so the animation moves smoothly between ticks. The
         // bolt lands at 30.
         float age = bolt.tickCount + partialTick;
-        float total = 30.0F;
+        float total = WaterBoltEntity.TELEGRAPH;
         VertexConsumer vc = buffers.getBuffer(VLRenderTypes.beam(TEX));
 
         // Target ring: a pulsing outline whose filled disc widens until the bolt lands.
@@ -37,7 +37,7 @@ public class WaterBoltRenderer extends EntityRenderer<WaterBoltEntity> {
             float fade = Mth.clamp(age / 4.0F, 0.0F, 1.0F);
             // Swings between 0.5 and 1.0 and scales the outline's alpha.
             float pulse = 0.75F + 0.25F * Mth.sin(age * 0.9F);
-            float rad = 2.6F;
+            float rad = (float) WaterBoltEntity.RADIUS;
             RenderHelper.ring(pose, vc, 0.08F, rad - 0.35F, rad + 0.15F, 0.55F, 0.85F, 1.0F, 0.95F * fade * pulse, age * 0.05F);
             RenderHelper.ring(pose, vc, 0.06F, 0.0F, rad * burst, 0.3F, 0.6F, 1.0F, 0.45F * fade, age * 0.05F);
         }
@@ -47,7 +47,7 @@ public class WaterBoltRenderer extends EntityRenderer<WaterBoltEntity> {
         float beamStart = total - 4.0F;
         // With beamStart at 26, the column is drawn from tick 26 up to, but not including, tick
         // 42.
-        if (age >= beamStart && age < total + 12.0F) {
+        if (age >= beamStart && age < WaterBoltEntity.LIFE) {
             float grow = Mth.clamp((age - beamStart) / 4.0F, 0.0F, 1.0F);
             // Stays 1 until tick 33, then falls to 0 at tick 41.
             float fade = 1.0F - Mth.clamp((age - total - 3.0F) / 8.0F, 0.0F, 1.0F);
