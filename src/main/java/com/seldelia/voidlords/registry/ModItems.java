@@ -12,7 +12,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.DeferredSpawnEggItem;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -37,11 +36,11 @@ public final class ModItems {
      * not when this class loads.
      */
     public static final DeferredHolder<Item, Item> CULT_GATE =
-            ITEMS.register("cult_gate", () -> new BlockItem((Block) ModBlocks.CULT_GATE.get(), new Item.Properties().rarity(Rarity.EPIC)));
+            ITEMS.register("cult_gate", () -> new BlockItem(ModBlocks.CULT_GATE.get(), new Item.Properties().rarity(Rarity.EPIC)));
     public static final DeferredHolder<Item, Item> VOID_MEMBRANE =
-            ITEMS.register("void_membrane", () -> new BlockItem((Block) ModBlocks.VOID_MEMBRANE.get(), new Item.Properties().rarity(Rarity.EPIC)));
+            ITEMS.register("void_membrane", () -> new BlockItem(ModBlocks.VOID_MEMBRANE.get(), new Item.Properties().rarity(Rarity.EPIC)));
     public static final DeferredHolder<Item, Item> RITUAL_ALTAR =
-            ITEMS.register("ritual_altar", () -> new BlockItem((Block) ModBlocks.RITUAL_ALTAR.get(), new Item.Properties().rarity(Rarity.EPIC)));
+            ITEMS.register("ritual_altar", () -> new BlockItem(ModBlocks.RITUAL_ALTAR.get(), new Item.Properties().rarity(Rarity.EPIC)));
 
     static {
         // Colors are RGB: the first is the egg base, the second its spots. Ids become name plus

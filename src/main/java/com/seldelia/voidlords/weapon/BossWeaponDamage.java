@@ -30,7 +30,7 @@ public class BossWeaponDamage extends DamageSource {
 
     public static BossWeaponDamage of(Entity direct, Entity owner, int lord, int kind) {
         // Any kind other than 1 maps to indirect magic.
-        ResourceKey<DamageType> key = kind == 1 ? DamageTypes.PLAYER_ATTACK : DamageTypes.INDIRECT_MAGIC;
+        ResourceKey<DamageType> key = kind == Lord.MELEE ? DamageTypes.PLAYER_ATTACK : DamageTypes.INDIRECT_MAGIC;
         // Resolved through the owner's level, so owner must not be null here. A missing damage
         // type throws.
         Holder<DamageType> t = owner.level().registryAccess()

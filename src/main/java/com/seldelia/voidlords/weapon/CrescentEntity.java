@@ -63,7 +63,7 @@ public class CrescentEntity extends Entity {
         side = side.lengthSqr() < 1.0E-4 ? new Vec3(1, 0, 0) : side.normalize();
         for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 1.5, 1.0), WeaponServer::canHit)) {
             if (!touches(e.getBoundingBox().inflate(0.5), dir, side) || !hit.add(WeaponServer.rootId(e))) continue;
-            e.hurt(BossWeaponDamage.of(this, owner, 3, 1), DAMAGE);
+            e.hurt(BossWeaponDamage.of(this, owner, Lord.NYX, Lord.MELEE), DAMAGE);
             Vec3 c = e.getBoundingBox().getCenter();
             ((ServerLevel) level()).sendParticles(ParticleTypes.SWEEP_ATTACK, c.x, c.y, c.z, 2, 0.4, 0.4, 0.4, 0);
         }

@@ -102,14 +102,14 @@ public class FloodSealEntity extends ThrowableItemProjectile {
             // hurt.
             for (GorMakhEntity g : level.getEntitiesOfClass(GorMakhEntity.class,
                     getBoundingBox().inflate(60))) {
-                Entity seal = null;
-                if (g.position().distanceTo(at) < RADIUS + 3) seal = g;
+                Entity target = null;
+                if (g.position().distanceTo(at) < RADIUS + 3) target = g;
                 else for (PartEntity<?> part : g.getParts())
-                    if (part.position().distanceTo(at) < RADIUS + 3) { seal = part; break; }
-                if (seal != null) {
+                    if (part.position().distanceTo(at) < RADIUS + 3) { target = part; break; }
+                if (target != null) {
                     // Lord 2, kind 2 (magic). The seal is the direct cause and the thrower is
                     // credited.
-                    seal.hurt(BossWeaponDamage.of(this, owner, 2, 2), 8f);
+                    target.hurt(BossWeaponDamage.of(this, owner, Lord.GORMAKH, Lord.RANGED), 8f);
                     // Every Gor-Makh that had a target in range is stunned.
                     g.stun(50);   // 50-tick stun
                     level.playSound(null, at.x, at.y, at.z, SoundEvents.ANVIL_LAND,

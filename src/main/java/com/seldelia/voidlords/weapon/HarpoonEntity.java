@@ -115,7 +115,7 @@ public class HarpoonEntity extends ThrowableItemProjectile {
         if (level().isClientSide || isStuck() || !(getOwner() instanceof Player owner)) return;
         Entity target = result.getEntity();
         // Damage (physical, kind 1) lands before sticking, credited to the thrower.
-        target.hurt(BossWeaponDamage.of(this, owner, Lord.ULTHAAR, 1), DAMAGE);
+        target.hurt(BossWeaponDamage.of(this, owner, Lord.ULTHAAR, Lord.MELEE), DAMAGE);
         stick(target, result.getLocation());
     }
 

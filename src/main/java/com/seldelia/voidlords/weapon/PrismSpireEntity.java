@@ -98,7 +98,7 @@ public class PrismSpireEntity extends Entity {
             }
         }
         if (best == null) return;
-        best.hurt(BossWeaponDamage.of(this, owner, 3, 2), DAMAGE);
+        best.hurt(BossWeaponDamage.of(this, owner, Lord.NYX, Lord.RANGED), DAMAGE);
         entityData.set(TARGET, best.getId());
         entityData.set(SHOTS, entityData.get(SHOTS) + 1);
         playSound(SoundEvents.AMETHYST_CLUSTER_BREAK, 1.2f, 1.6f);

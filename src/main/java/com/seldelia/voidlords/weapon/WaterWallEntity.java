@@ -97,7 +97,7 @@ public class WaterWallEntity extends Entity {
                 e.discard();
             } else if (owner != null && WeaponServer.canHit(e)) {
                 if (hit.add(WeaponServer.rootId(e))) {
-                    e.hurt(BossWeaponDamage.of(this, owner, 2, 2), DAMAGE);
+                    e.hurt(BossWeaponDamage.of(this, owner, Lord.GORMAKH, Lord.RANGED), DAMAGE);
                 }
                 if (e instanceof LivingEntity le && WeaponServer.pushable(le)) {
                     le.push(f.x * 0.6, 0.15, f.z * 0.6);

@@ -108,10 +108,10 @@ public final class WeaponServer {
     static void onInput(ServerPlayer p, int action) {
         State s = st(p);
         switch (action) {
-            case 0 -> s.firing = true;
-            case 1 -> s.firing = false;
-            case 2 -> ability(p, false);
-            case 3 -> ability(p, true);
+            case WeaponNet.IN_BEAM_ON -> s.firing = true;
+            case WeaponNet.IN_BEAM_OFF -> s.firing = false;
+            case WeaponNet.IN_ABILITY_DEF -> ability(p, false);
+            case WeaponNet.IN_ABILITY_ALT -> ability(p, true);
             default -> {}
         }
     }
@@ -127,28 +127,28 @@ public final class WeaponServer {
         if (!WeaponData.ready(stack, key)) return;
         boolean ok;
         int cd;
-        if (staff != 0) {
+        if (staff != Lord.NONE) {
             switch (staff) {
-                case 1 -> { ok = alt ? tideDash(p) : tideShield(p); cd = alt ? 500 : 400; }
-                case 2 -> { ok = alt ? floodSeal(p) : tidalWall(p); cd = alt ? 600 : 400; }
+                case Lord.ULTHAAR -> { ok = alt ? tideDash(p) : tideShield(p); cd = alt ? 500 : 400; }
+                case Lord.GORMAKH -> { ok = alt ? floodSeal(p) : tidalWall(p); cd = alt ? 600 : 400; }
                 // Every staff lord other than 1 and 2 takes this branch.
                 default -> { ok = alt ? prismSpire(p) : prismMirror(p); cd = alt ? 600 : 500; }
             }
-        } else if (melee != 0) {
+        } else if (melee != Lord.NONE) {
             // Melee weapons have only the alternate ability; the primary input does nothing and
             // starts no cooldown.
             if (!alt) return;
             switch (melee) {
-                case 1 -> { ok = throwHarpoon(p); cd = 300; }
-                case 2 -> { ok = whirlDance(p); cd = 450; }
+                case Lord.ULTHAAR -> { ok = throwHarpoon(p); cd = 300; }
+                case Lord.GORMAKH -> { ok = whirlDance(p); cd = 450; }
                 default -> { ok = crescent(p); cd = 300; }
             }
         } else return;
         if (ok) {
             WeaponData.startCooldown(stack, alt, cd);
-            int anim = staff != 0 ? 3
-                    : melee == 1 ? 1 : 2;
-            WeaponNet.fx(p, 6, anim);
+            int anim = staff != Lord.NONE ? WeaponNet.ANIM_RAISE
+                    : melee == Lord.ULTHAAR ? WeaponNet.ANIM_THRUST : WeaponNet.ANIM_SWEEP;
+            WeaponNet.fx(p, WeaponNet.FX_ANIM, anim);
         }
     }
 
@@ -201,7 +201,7 @@ public final class WeaponServer {
     private static void tickBeam(ServerPlayer p, State s) {
         ItemStack stack = p.getMainHandItem();
         int lord = Lord.ofStaff(stack.getItem());
-        boolean want = s.firing && lord != 0 && p.isAlive()
+        boolean want = s.firing && lord != Lord.NONE && p.isAlive()
                 && !p.isSpectator() && WeaponData.get(stack, "Over") <= 0;
         ServerLevel level = p.serverLevel();
 
@@ -209,7 +209,7 @@ public final class WeaponServer {
         if (want != s.visual) {
             s.visual = want;
             s.beamTick = 0;
-            WeaponNet.fx(p, 0, want ? lord : 0);
+            WeaponNet.fx(p, WeaponNet.FX_BEAM, want ? lord : 0);
             if (want) sound(p, SoundEvents.BEACON_ACTIVATE, 0.8f, 1.7f);
         }
         if (!want) return;
@@ -217,13 +217,13 @@ public final class WeaponServer {
         s.beamTick++;
         // Heat rises by one per firing tick; starting from 0, the 100th tick overheats.
         int heat = WeaponData.get(stack, "Heat") + 1;
-        if (heat >= 100) {
+        if (heat >= WeaponData.MAX_HEAT) {
             WeaponData.set(stack, "Heat", 0);
             // The firing flag stays set, so the beam comes back once Over is back to 0 while fire
             // is still held.
-            WeaponData.set(stack, "Over", 160);
+            WeaponData.set(stack, "Over", WeaponData.OVERHEAT);
             s.visual = false;
-            WeaponNet.fx(p, 0, 0);
+            WeaponNet.fx(p, WeaponNet.FX_BEAM, 0);
             sound(p, SoundEvents.FIRE_EXTINGUISH, 1.0f, 0.7f);
             sound(p, SoundEvents.LAVA_EXTINGUISH, 0.8f, 1.2f);
             Vec3 h = p.getEyePosition().add(p.getLookAngle().scale(0.8));
@@ -242,10 +242,10 @@ public final class WeaponServer {
             Entity root = hitEntity instanceof PartEntity<?> part ? part.getParent() : hitEntity;
             float dmg = BEAM_DAMAGE;
             // Lord 3 deals 7.5 to the abyss dragon, even when the beam strikes one of its parts.
-            if (lord == 3 && root instanceof AbyssDragonEntity) dmg *= 1.5f;
-            hitEntity.hurt(BossWeaponDamage.of(p, p, lord, 2), dmg);
-            if (lord == 2 && root instanceof GorMakhEntity gm) gm.slow(30);
-            if (lord == 1 && hitEntity instanceof LivingEntity le && pushable(le)) {
+            if (lord == Lord.NYX && root instanceof AbyssDragonEntity) dmg *= 1.5f;
+            hitEntity.hurt(BossWeaponDamage.of(p, p, lord, Lord.RANGED), dmg);
+            if (lord == Lord.GORMAKH && root instanceof GorMakhEntity gm) gm.slow(30);
+            if (lord == Lord.ULTHAAR && hitEntity instanceof LivingEntity le && pushable(le)) {
                 Vec3 dir = p.getLookAngle();
                 le.push(dir.x * 0.35, 0.08, dir.z * 0.35);
                 le.hurtMarked = true;
@@ -255,13 +255,13 @@ public final class WeaponServer {
         if (s.beamTick % 2 == 0) {
             Vec3 end = hit.end();
             var hitFx = switch (lord) {
-                case 1 -> net.minecraft.core.particles.ParticleTypes.SPLASH;
-                case 2 -> net.minecraft.core.particles.ParticleTypes.CLOUD;
+                case Lord.ULTHAAR -> net.minecraft.core.particles.ParticleTypes.SPLASH;
+                case Lord.GORMAKH -> net.minecraft.core.particles.ParticleTypes.CLOUD;
                 default -> net.minecraft.core.particles.ParticleTypes.END_ROD;
             };
             level.sendParticles(hitFx, end.x, end.y, end.z,
-                    lord == 1 ? 8 : 3, 0.25, 0.25, 0.25, 0.08);
-            if (lord == 1) {
+                    lord == Lord.ULTHAAR ? 8 : 3, 0.25, 0.25, 0.25, 0.08);
+            if (lord == Lord.ULTHAAR) {
                 level.sendParticles(net.minecraft.core.particles.ParticleTypes.BUBBLE_POP,
                         end.x, end.y, end.z, 3, 0.2, 0.2, 0.2, 0.05);
             }
@@ -279,7 +279,7 @@ public final class WeaponServer {
     private static boolean tideShield(ServerPlayer p) {
         State s = st(p);
         s.shield = SHIELD_TICKS;
-        WeaponNet.fx(p, 1, SHIELD_TICKS);
+        WeaponNet.fx(p, WeaponNet.FX_SHIELD, SHIELD_TICKS);
         sound(p, SoundEvents.BUBBLE_COLUMN_UPWARDS_INSIDE, 1.2f, 0.8f);
         sound(p, SoundEvents.CONDUIT_ACTIVATE, 1.0f, 1.3f);
         return true;
@@ -309,7 +309,7 @@ public final class WeaponServer {
                 // Parts share the parent's id, so a multipart boss takes the 12-damage shockwave
                 // once.
                 if (!done.add(rootId(e))) continue;
-                e.hurt(BossWeaponDamage.of(p, p, 1, 2), 12f);
+                e.hurt(BossWeaponDamage.of(p, p, Lord.ULTHAAR, Lord.RANGED), 12f);
                 if (e instanceof LivingEntity le && pushable(le)) {
                     Vec3 out = le.position().subtract(p.position()).normalize();
                     le.push(out.x * 1.3, 0.5, out.z * 1.3);
@@ -329,7 +329,7 @@ public final class WeaponServer {
         s.dashDir = new Vec3(look.x, Math.max(-0.2, Math.min(0.45, look.y)), look.z).normalize();
         s.dash = DASH_TICKS;
         s.dashHit.clear();
-        WeaponNet.fx(p, 2, DASH_TICKS);
+        WeaponNet.fx(p, WeaponNet.FX_DASH, DASH_TICKS);
         sound(p, SoundEvents.TRIDENT_RIPTIDE_3.value(), 1.2f, 1.0f);
         return true;
     }
@@ -352,7 +352,7 @@ public final class WeaponServer {
         for (Entity e : level.getEntities(p, p.getBoundingBox().inflate(1.8), WeaponServer::canHit)) {
             // Each target, counted by its root id, takes 9 damage once per dash.
             if (!s.dashHit.add(rootId(e))) continue;
-            e.hurt(BossWeaponDamage.of(p, p, 1, 2), 9f);
+            e.hurt(BossWeaponDamage.of(p, p, Lord.ULTHAAR, Lord.RANGED), 9f);
         }
     }
 
@@ -442,7 +442,7 @@ public final class WeaponServer {
         for (Entity e : level.getEntities(p, box, WeaponServer::canHit)) {
             if (!s.lungeHit.add(rootId(e))) continue;
             if (e instanceof LivingEntity le) le.invulnerableTime = 0;
-            e.hurt(BossWeaponDamage.of(p, p, s.lungeLord, 1), LUNGE_DAMAGE);
+            e.hurt(BossWeaponDamage.of(p, p, s.lungeLord, Lord.MELEE), LUNGE_DAMAGE);
             if (e instanceof LivingEntity le && pushable(le)) {
                 Vec3 h = new Vec3(v.x, 0, v.z);
                 // A near-zero horizontal velocity is left unnormalized, so the knockback is then
@@ -457,8 +457,8 @@ public final class WeaponServer {
             level.playSound(null, c.x, c.y, c.z, SoundEvents.PLAYER_ATTACK_STRONG, SoundSource.PLAYERS, 1.2f, 0.8f);
         }
         var trailFx = switch (s.lungeLord) {
-            case 1 -> net.minecraft.core.particles.ParticleTypes.BUBBLE_POP;
-            case 2 -> net.minecraft.core.particles.ParticleTypes.SPLASH;
+            case Lord.ULTHAAR -> net.minecraft.core.particles.ParticleTypes.BUBBLE_POP;
+            case Lord.GORMAKH -> net.minecraft.core.particles.ParticleTypes.SPLASH;
             default -> net.minecraft.core.particles.ParticleTypes.END_ROD;
         };
         level.sendParticles(trailFx, p.getX(), p.getY() + 1, p.getZ(),
@@ -489,7 +489,7 @@ public final class WeaponServer {
     private static boolean whirlDance(ServerPlayer p) {
         State s = st(p);
         s.dance = DANCE_TICKS;
-        WeaponNet.fx(p, 3, DANCE_TICKS);
+        WeaponNet.fx(p, WeaponNet.FX_DANCE, DANCE_TICKS);
         sound(p, SoundEvents.TRIDENT_RIPTIDE_1.value(), 1.2f, 0.8f);
         return true;
     }
@@ -525,7 +525,7 @@ public final class WeaponServer {
             if (!canHit(e) || !done.add(rootId(e))) continue;
             // The hurt cooldown is cleared because pulses are only 5 ticks apart.
             if (e instanceof LivingEntity le) le.invulnerableTime = 0;
-            e.hurt(BossWeaponDamage.of(p, p, 2, 1), 6f);
+            e.hurt(BossWeaponDamage.of(p, p, Lord.GORMAKH, Lord.MELEE), 6f);
         }
     }
 
@@ -536,7 +536,7 @@ public final class WeaponServer {
     private static boolean prismMirror(ServerPlayer p) {
         State s = st(p);
         s.mirror = MIRROR_TICKS;
-        WeaponNet.fx(p, 4, MIRROR_TICKS);
+        WeaponNet.fx(p, WeaponNet.FX_MIRROR, MIRROR_TICKS);
         sound(p, SoundEvents.AMETHYST_BLOCK_RESONATE, 1.5f, 1.2f);
         sound(p, SoundEvents.BEACON_POWER_SELECT, 1.0f, 1.6f);
         return true;
@@ -557,8 +557,8 @@ public final class WeaponServer {
         if (attacker == null || attacker == p || !attacker.isAlive()) return;
         s.lastReflect = p.level().getGameTime();
         // Returns at least 12, otherwise double the blocked amount: 4 gives 12, 10 gives 20.
-        attacker.hurt(BossWeaponDamage.of(p, p, 3, 2), Math.max(12f, amount * 2f));
-        WeaponNet.fx(p, 5, attacker.getId());
+        attacker.hurt(BossWeaponDamage.of(p, p, Lord.NYX, Lord.RANGED), Math.max(12f, amount * 2f));
+        WeaponNet.fx(p, WeaponNet.FX_REFLECT, attacker.getId());
         sound(p, SoundEvents.AMETHYST_CLUSTER_BREAK, 1.6f, 1.4f);
     }
 

@@ -27,7 +27,7 @@ public class CrescentRenderer extends EntityRenderer<CrescentEntity> {
         float age = e.tickCount + pt;
         // Fades in over the first 1.5 ticks, stays at full strength until age 11, then reaches
         // zero at 15. For example, age 13 gives (15-13)/4 = 0.5.
-        float fade = Mth.clamp((15f - age) / 4f, 0f, 1f) * Mth.clamp(age / 1.5f, 0f, 1f);
+        float fade = Mth.clamp((CrescentEntity.LIFE - age) / 4f, 0f, 1f) * Mth.clamp(age / 1.5f, 0f, 1f);
 
         Vec3 dir = e.getDeltaMovement();
         // A crescent that isn't moving has no direction, and normalizing a zero vector would
@@ -42,7 +42,6 @@ public class CrescentRenderer extends EntityRenderer<CrescentEntity> {
         VertexConsumer vc = buf.getBuffer(VLRenderTypes.beam(BEAM));
         // Hilal: dış yay, uçuş yönünün önünde — iç yüzeyinin içbükeyliği hissettirilsin.
         int n = 14;
-        double radius = 3.2;
         Vec3 prev = null;
         // With n = 14 there are 15 points and 14 segments; the first point only seeds prev.
         for (int i = 0; i <= n; i++) {
@@ -50,8 +49,8 @@ public class CrescentRenderer extends EntityRenderer<CrescentEntity> {
             double ang = -1.25 + 2.5 * i / n;
             // Forward offset is cos·1.76 − 1.12. That puts the centre 0.64 ahead and the tips
             // about 0.57 behind, while the sideways reach is about 3.04 on each side.
-            Vec3 p = dir.scale(Math.cos(ang) * radius * 0.55 - radius * 0.35)
-                    .add(side.scale(Math.sin(ang) * radius));
+            Vec3 p = dir.scale(Math.cos(ang) * CrescentEntity.RADIUS * 0.55 - CrescentEntity.RADIUS * 0.35)
+                    .add(side.scale(Math.sin(ang) * CrescentEntity.RADIUS));
             if (prev != null) {
                 // Width goes from 0.5 at the centre down to about 0.19 at the tips.
                 float w = 0.05f + 0.45f * (float) Math.cos(ang); // merkezde kalın

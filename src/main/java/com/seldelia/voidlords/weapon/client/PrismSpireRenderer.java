@@ -32,11 +32,11 @@ public class PrismSpireRenderer extends EntityRenderer<PrismSpireEntity> {
         float age = e.tickCount + pt;
         // Fades in over the first 10 ticks and out over the 10 ticks before age 200, staying at
         // zero after that. For example, age 195 gives 0.5.
-        float fade = Mth.clamp(Math.min(age / 10f, (200f - age) / 10f), 0f, 1f);
+        float fade = Mth.clamp(Math.min(age / 10f, (PrismSpireEntity.LIFE - age) / 10f), 0f, 1f);
 
         VertexConsumer vc = buf.getBuffer(VLRenderTypes.beam(BEAM));
         // Dört kenarlı, dönen prizma gövdesi; kenarlar alttan ve üstten uca birleşir.
-        Vec3 base = new Vec3(0, 2.6 + 0.15 * Mth.sin(age * 0.15f), 0);
+        Vec3 base = new Vec3(0, PrismSpireEntity.CENTRE + 0.15 * Mth.sin(age * 0.15f), 0);
         float spin = age * 0.08f;
         for (int i = 0; i < 4; i++) {
             double ang = spin + i * Math.PI / 2;

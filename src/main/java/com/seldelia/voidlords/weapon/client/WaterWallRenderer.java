@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.seldelia.voidlords.compat.NormalComponents;
 import com.seldelia.voidlords.weapon.WaterWallEntity;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -34,7 +35,7 @@ public class WaterWallRenderer extends EntityRenderer<WaterWallEntity> {
         float age = e.tickCount + pt;
         Vec3 right = e.right();
         // The wall is 9 blocks wide and up to 5 tall, scaled by rise.
-        float halfW = 4.5f, h = 5.0f * rise;
+        float halfW = WaterWallEntity.HALF_WIDTH, h = WaterWallEntity.HEIGHT * rise;
 
         VertexConsumer vc = buf.getBuffer(RenderType.entityTranslucent(WATER));
         Matrix4f m = pose.last().pose();
@@ -43,8 +44,8 @@ public class WaterWallRenderer extends EntityRenderer<WaterWallEntity> {
         // Katman 0: mavi taban (hafif geride). Katman 1: açık köpük (önde, daha hızlı akış kayması).
         for (int layer = 0; layer < 2; layer++) {
             // Layers sit ±0.15 along forward so the two surfaces don't fight at the same depth.
-            float lift = layer == 0 ? -0.15f : 0.15f;
-            Vec3 fwd = e.forward().scale(lift);
+            float depthOffset = layer == 0 ? -0.15f : 0.15f;
+            Vec3 fwd = e.forward().scale(depthOffset);
             // Scrolling V over time makes the texture flow; the front layer moves almost twice as
             // fast.
             float scroll = -age * (layer == 0 ? 0.04f : 0.07f);
@@ -98,7 +99,7 @@ public class WaterWallRenderer extends EntityRenderer<WaterWallEntity> {
                 .setColor(r, g, b, a)
                 .setUv(u, vv)
                 .setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY)
-                .setLight(0xF000F0)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(NormalComponents.nx(n, 0, 1, 0), NormalComponents.ny(n, 0, 1, 0), NormalComponents.nz(n, 0, 1, 0));
     }
 

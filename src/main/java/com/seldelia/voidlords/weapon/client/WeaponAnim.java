@@ -117,7 +117,7 @@ public final class WeaponAnim {
     /**
      * Starts far in the past, so firstPersonTip returns null until a tip has been captured.
      */
-    private static long fpTipFrame = -10L;
+    private static long fpTipTime = -10L;
 
     /** FOVs, so the hand-rendered tip projects exactly like the world does. */
     private static float worldFov = 70f;
@@ -142,7 +142,7 @@ public final class WeaponAnim {
         // local space.
         RenderSystem.getModelViewMatrix().transformPosition(FP_TIP);
         // Stamped with game time. firstPersonTip accepts a capture up to 2 ticks old.
-        fpTipFrame = mc.level != null ? mc.level.getGameTime() : 0L;
+        fpTipTime = mc.level != null ? mc.level.getGameTime() : 0L;
     }
 
     // ---- records the world FOV and the hand FOV separately ----
@@ -162,7 +162,7 @@ public final class WeaponAnim {
      */
     public static net.minecraft.world.phys.Vec3 firstPersonTip(net.minecraft.client.Camera camera) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.level.getGameTime() - fpTipFrame > 2) return null;
+        if (mc.level == null || mc.level.getGameTime() - fpTipTime > 2) return null;
         // This is the ratio of half-FOV tangents. A point drawn with the hand FOV lands on the
         // same screen spot under the world FOV once x and y are scaled by it. With both FOVs at 70
         // the ratio is 1.
@@ -217,51 +217,51 @@ public final class WeaponAnim {
                 // leave vanilla in charge while using the item, for the off arm and when idle
                 if (player.getUsedItemHand() == InteractionHand.MAIN_HAND && player.isUsingItem()) return false;
                 if (arm != player.getMainArm()) return false;
-                int i = arm == HumanoidArm.RIGHT ? 1 : -1;
+                int side = arm == HumanoidArm.RIGHT ? 1 : -1;
                 float e = extend(player.getId(), pt);
                 float[] a = anim(player.getId(), pt);
                 // A nearly retracted beam with no animation falls back to the vanilla transform.
                 if (e <= 1.0e-3f && a == null) return false;
                 float t = player.tickCount + pt;
                 // base hand position, lowered by the equip progress
-                ps.translate(i * 0.56f, -0.52f + equip * -0.6f, -0.72f);
+                ps.translate(side * 0.56f, -0.52f + equip * -0.6f, -0.72f);
                 if (a != null) {
                     int kind = (int) a[0];
                     float k = a[1];
                     switch (kind) {
                         case THRUST -> {
                             float d = punch(k, 0.28f);
-                            ps.translate(-i * 0.22f * d, 0.12f * d, -0.55f * d);
+                            ps.translate(-side * 0.22f * d, 0.12f * d, -0.55f * d);
                             ps.mulPose(Axis.XP.rotationDegrees(-62f * d));
-                            ps.mulPose(Axis.YP.rotationDegrees(i * 8f * d));
+                            ps.mulPose(Axis.YP.rotationDegrees(side * 8f * d));
                         }
                         case SWEEP -> {
                             float lay = punch(k, 0.25f);
                             // The swing runs from k = 0.08 to k = 0.63, turning yaw from 55 to -85
                             // degrees, scaled by lay.
                             float s = ease(Mth.clamp((k - 0.08f) / 0.55f, 0f, 1f));
-                            ps.translate(-i * 0.25f * lay, 0.18f * lay, -0.15f * lay);
-                            ps.mulPose(Axis.YP.rotationDegrees(i * Mth.lerp(s, 55f, -85f) * lay));
-                            ps.mulPose(Axis.ZP.rotationDegrees(i * -75f * lay));
+                            ps.translate(-side * 0.25f * lay, 0.18f * lay, -0.15f * lay);
+                            ps.mulPose(Axis.YP.rotationDegrees(side * Mth.lerp(s, 55f, -85f) * lay));
+                            ps.mulPose(Axis.ZP.rotationDegrees(side * -75f * lay));
                             ps.mulPose(Axis.XP.rotationDegrees(-35f * lay));
                         }
                         case RAISE -> {
                             float d = punch(k, 0.35f);
-                            ps.translate(-i * 0.15f * d, 0.30f * d, -0.25f * d);
+                            ps.translate(-side * 0.15f * d, 0.30f * d, -0.25f * d);
                             ps.mulPose(Axis.XP.rotationDegrees(-25f * d));
-                            ps.mulPose(Axis.ZP.rotationDegrees(i * 12f * d));
+                            ps.mulPose(Axis.ZP.rotationDegrees(side * 12f * d));
                         }
                     }
                 } else {
                     float d = ease(e);
                     // mana hum: gentle breathing
                     float shake = 0.012f * Mth.sin(t * 2.3f) * d;
-                    ps.translate(-i * 0.30f * d, -0.02f * d + shake, -0.30f * d);
+                    ps.translate(-side * 0.30f * d, -0.02f * d + shake, -0.30f * d);
                     ps.mulPose(Axis.XP.rotationDegrees(-72f * d));
-                    ps.mulPose(Axis.YP.rotationDegrees(i * 14f * d));
+                    ps.mulPose(Axis.YP.rotationDegrees(side * 14f * d));
                 }
                 // record the staff tip in camera space
-                if (stack.getItem() instanceof BeamStaffItem) captureTip(ps, player, stack, i == 1);
+                if (stack.getItem() instanceof BeamStaffItem) captureTip(ps, player, stack, side == 1);
                 // vanilla's own hand transform is skipped
                 return true;
             }
@@ -283,7 +283,7 @@ public final class WeaponAnim {
     /** Poses the main arm of a humanoid model to match the hand animation. */
     public static void transformArm(HumanoidModel<?> model, net.minecraft.world.entity.LivingEntity entity, HumanoidArm arm) {
         net.minecraft.client.model.geom.ModelPart part = arm == HumanoidArm.RIGHT ? model.rightArm : model.leftArm;
-        int i = arm == HumanoidArm.RIGHT ? 1 : -1;
+        int side = arm == HumanoidArm.RIGHT ? 1 : -1;
         float pt = Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true);
         float[] a = anim(entity.getId(), pt);
         if (a != null) {
@@ -300,20 +300,20 @@ public final class WeaponAnim {
                     float lay = punch(k, 0.25f);
                     float s = ease(Mth.clamp((k - 0.08f) / 0.55f, 0f, 1f));
                     part.xRot = Mth.lerp(lay, part.xRot, -Mth.HALF_PI + model.head.xRot * 0.5f);
-                    part.yRot = Mth.lerp(lay, part.yRot, model.head.yRot + i * Mth.lerp(s, -0.9f, 1.1f));
+                    part.yRot = Mth.lerp(lay, part.yRot, model.head.yRot + side * Mth.lerp(s, -0.9f, 1.1f));
                 }
                 case RAISE -> {
                     float d = punch(k, 0.35f);
                     // -2.7 rad raises the arm above the head.
                     part.xRot = Mth.lerp(d, part.xRot, -2.7f);
-                    part.zRot = Mth.lerp(d, part.zRot, i * -0.15f);
+                    part.zRot = Mth.lerp(d, part.zRot, side * -0.15f);
                 }
             }
         } else {
             float e = ease(extend(entity.getId(), pt));
             part.xRot = Mth.lerp(e, part.xRot, -Mth.HALF_PI + model.head.xRot);
             // Turns the arm slightly inward, by 0.08 rad, toward the body's centre.
-            part.yRot = Mth.lerp(e, part.yRot, model.head.yRot - i * 0.08f);
+            part.yRot = Mth.lerp(e, part.yRot, model.head.yRot - side * 0.08f);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.seldelia.voidlords.weapon.Beam;
 import com.seldelia.voidlords.weapon.Lord;
 import com.seldelia.voidlords.weapon.WeaponData;
 import com.seldelia.voidlords.weapon.WeaponNet;
+import com.seldelia.voidlords.weapon.WeaponServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,27 +98,27 @@ public final class WeaponClient {
     }
 
     /**
-     * Applies an effect broadcast for an entity. For effects 1, 3 and 4, a is a duration in ticks
-     * and is stored as an expiry on the local counter. For effect 0, a is the beam's lord and 0
-     * stops the beam. For effect 5, a is the target's entity id. Unknown codes are ignored.
+     * Applies an effect broadcast for an entity. For effects 1, 3 and 4, value is a duration in ticks
+     * and is stored as an expiry on the local counter. For effect 0, value is the beam's lord and 0
+     * stops the beam. For effect 5, value is the target's entity id. Unknown codes are ignored.
      */
-    public static void onFx(int entity, int effect, int a) {
+    public static void onFx(int entity, int effect, int value) {
         switch (effect) {
-            case 0 -> {
-                if (a == 0) {
+            case WeaponNet.FX_BEAM -> {
+                if (value == 0) {
                     BEAMS.remove(entity);
                 } else {
-                    BEAMS.put(entity, a);
+                    BEAMS.put(entity, value);
                 }
             }
             // A repeat for the same entity replaces the expiry rather than adding to it.
-            case 1 -> SHIELDS.put(entity, ticks + a);
-            case 3 -> DANCES.put(entity, ticks + a);
-            case 4 -> MIRRORS.put(entity, ticks + a);
+            case WeaponNet.FX_SHIELD -> SHIELDS.put(entity, ticks + value);
+            case WeaponNet.FX_DANCE -> DANCES.put(entity, ticks + value);
+            case WeaponNet.FX_MIRROR -> MIRRORS.put(entity, ticks + value);
             // Reflect lines always live 10 ticks, and being a list, repeats for one pair draw side
             // by side.
-            case 5 -> REFLECTS.add(new int[] {entity, a, ticks + 10});
-            case 6 -> WeaponAnim.start(entity, a);
+            case WeaponNet.FX_REFLECT -> REFLECTS.add(new int[] {entity, value, ticks + 10});
+            case WeaponNet.FX_ANIM -> WeaponAnim.start(entity, value);
             default -> {
             }
         }
@@ -148,7 +149,7 @@ public final class WeaponClient {
         }
         boolean alt = p.isShiftKeyDown();
         // Staffs take the use key always, melee weapons only while sneaking.
-        if (!beam && (blade == 0 || !alt)) {
+        if (!beam && (blade == Lord.NONE || !alt)) {
             return;
         }
         // Cancelled even while on cooldown, so the item's own use never runs in its place.
@@ -158,7 +159,7 @@ public final class WeaponClient {
         boolean ready = WeaponData.ready(stack, alt ? "CdB" : "CdA");
         event.setSwingHand(false);
         if (ready) {
-            WeaponNet.send(alt ? 3 : 2);
+            WeaponNet.send(alt ? WeaponNet.IN_ABILITY_ALT : WeaponNet.IN_ABILITY_DEF);
         }
     }
 
@@ -192,7 +193,7 @@ public final class WeaponClient {
         if (firing != sentFiring || (firing && ticks % 20 == 0)) {
             sentFiring = firing;
             // Sent on every change, and once a second while firing continues.
-            WeaponNet.send(firing ? 0 : 1);
+            WeaponNet.send(firing ? WeaponNet.IN_BEAM_ON : WeaponNet.IN_BEAM_OFF);
         }
 
         // An entry lasts through the tick equal to its expiry and goes on the next one.
@@ -260,7 +261,7 @@ public final class WeaponClient {
                 // of the weakness of a hit dragon's element.
                 Entity root = hit.entity() instanceof PartEntity<?> pe
                         ? pe.getParent() : hit.entity();
-                if (lord == 3 && root instanceof AbyssDragonEntity dr) {
+                if (lord == Lord.NYX && root instanceof AbyssDragonEntity dr) {
                     Element w = Lord.weakness(dr.getElement());
                     if (w != null) {
                         c = new float[]{w.r, w.g, w.b};
@@ -323,7 +324,7 @@ public final class WeaponClient {
                 // Fades in over the first 4 and out over the last 6 ticks of a 60-tick span. For
                 // example, 58 left gives 0.5 and 3 left gives 0.5. An entry with more than 60
                 // ticks left stays invisible until it reaches 60.
-                float alpha = Mth.clamp(Math.min(left / 6f, (60f - left) / 4f), 0, 1);
+                float alpha = Mth.clamp(Math.min(left / 6f, (WeaponServer.MIRROR_TICKS - left) / 4f), 0, 1);
                 Vec3 c = ent.getEyePosition(pt).add(ent.getViewVector(pt).scale(1.4)).subtract(cam);
                 ps.pushPose();
                 ps.translate(c.x, c.y, c.z);
@@ -349,7 +350,7 @@ public final class WeaponClient {
                 }
                 float left = en.getValue() - time;
                 // Same scheme over 60 ticks, with 6 ticks in and 8 out, peaking at 0.6.
-                float alpha = Mth.clamp(Math.min(left / 8f, (60f - left) / 6f), 0, 1) * 0.6f;
+                float alpha = Mth.clamp(Math.min(left / 8f, (WeaponServer.DANCE_TICKS - left) / 6f), 0, 1) * 0.6f;
                 Vec3 c = ent.getPosition(pt).subtract(cam);
                 ps.pushPose();
                 ps.translate(c.x, c.y, c.z);
@@ -371,7 +372,7 @@ public final class WeaponClient {
                 }
                 float left = en.getValue() - time;
                 // An 80-tick span with 6 ticks of fade at each end, peaking at 0.55.
-                float alpha = Mth.clamp(Math.min(left / 6f, (80f - left) / 6f), 0, 1) * 0.55f;
+                float alpha = Mth.clamp(Math.min(left / 6f, (WeaponServer.SHIELD_TICKS - left) / 6f), 0, 1) * 0.55f;
                 Vec3 center = ent.getPosition(pt).add(0, ent.getBbHeight() * 0.5, 0).subtract(cam);
                 // The size wobbles by ±4%.
                 float wob = 1f + 0.04f * Mth.sin(time * 0.5f);
@@ -395,7 +396,7 @@ public final class WeaponClient {
         ItemStack stack = p.getMainHandItem();
         int staff = Lord.ofStaff(stack.getItem());
         int blade = Lord.ofMelee(stack.getItem());
-        if (staff == 0 && blade == 0) {
+        if (staff == Lord.NONE && blade == Lord.NONE) {
             return;
         }
 
@@ -408,7 +409,7 @@ public final class WeaponClient {
             y += 16;
         }
 
-        if (staff != 0) {
+        if (staff != Lord.NONE) {
             int over = WeaponData.get(stack, "Over");
             int heat = WeaponData.get(stack, "Heat");
             int w = 90;
@@ -417,14 +418,14 @@ public final class WeaponClient {
 
             if (over > 0) {
                 // The bar treats 160 ticks as full, so over = 80 fills 45 of 90 px.
-                int fill = Math.round(w * over / 160f);
+                int fill = Math.round(w * over / (float) WeaponData.OVERHEAT);
                 g.fill(x0, y, x0 + fill, y + 3, 0xFF5AA8FF);
                 Component t = Component.translatable("hud.void_lords.overheat", secs(over));
                 g.drawString(font, t, cx - font.width(t) / 2, y - 11, 0xFF7FBFFF, true);
             } else {
                 // Heat is read out of 100. The hue runs from 0.16 at zero heat down to 0 at full.
                 // For example, 50 gives 45 px at hue 0.08.
-                float h = heat / 100f;
+                float h = heat / (float) WeaponData.MAX_HEAT;
                 int fill = Math.round(w * h);
                 int col = 0xFF000000 | Mth.hsvToRgb(0.16f - 0.16f * h, 0.9f, 1f);
                 // Skips a zero-width fill.
