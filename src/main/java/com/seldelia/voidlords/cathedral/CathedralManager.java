@@ -175,10 +175,10 @@ public final class CathedralManager {
     private static void spawnCultist(ServerLevel level, BlockPos origin, int room, CathedralTemplate.Spawn sp) {
         // Unknown type names fall back to the acolyte.
         EntityType<? extends Mob> type = switch (sp.type) {
-            case "preacher" -> (EntityType<? extends Mob>) ModEntities.PREACHER.get();
-            case "penitent" -> (EntityType<? extends Mob>) ModEntities.PENITENT.get();
-            case "zealot" -> (EntityType<? extends Mob>) ModEntities.ZEALOT.get();
-            default -> (EntityType<? extends Mob>) ModEntities.ACOLYTE.get();
+            case "preacher" -> ModEntities.PREACHER.get();
+            case "penitent" -> ModEntities.PENITENT.get();
+            case "zealot" -> ModEntities.ZEALOT.get();
+            default -> ModEntities.ACOLYTE.get();
         };
         Mob mob = type.create(level);
         if (mob == null) return;
@@ -257,7 +257,7 @@ public final class CathedralManager {
             // Only cult gate blocks are removed. Anything else at a gate position stays.
             if (!level.getBlockState(p).is(ModBlocks.CULT_GATE.get())) continue;
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks.IRON_BARS.defaultBlockState()),
                     p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5, 6, 0.3, 0.3, 0.3, 0.1);
             level.sendParticles(ParticleTypes.REVERSE_PORTAL, p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5,
@@ -387,9 +387,9 @@ public final class CathedralManager {
                 if (!level.getBlockState(p).isAir()
                         || !level.getEntitiesOfClass(LivingEntity.class, new AABB(p)).isEmpty())
                     continue;
-                level.setBlock(p, ModBlocks.CULT_GATE.get().defaultBlockState(), 3);
+                level.setBlock(p, ModBlocks.CULT_GATE.get().defaultBlockState(), Block.UPDATE_ALL);
             } else if (level.getBlockState(p).is(ModBlocks.CULT_GATE.get())) {
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -446,7 +446,7 @@ public final class CathedralManager {
                     SoundSource.HOSTILE, 3.0F, 0.5F);
         }
         if (r == 145) { // altar breaks, the warden rises
-            level.setBlock(altar, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(altar, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             level.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks.CRYING_OBSIDIAN.defaultBlockState()),
                     altarTop.x, altarTop.y, altarTop.z, 80, 0.6, 0.6, 0.6, 0.2);
             VoidWardenEntity warden = ModEntities.VOID_WARDEN.get().create(level);
@@ -500,7 +500,7 @@ public final class CathedralManager {
             BlockPos p = world(origin, m);
             // Only void membrane blocks at the listed positions are removed.
             if (level.getBlockState(p).is(ModBlocks.VOID_MEMBRANE.get())) {
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 level.sendParticles(ParticleTypes.REVERSE_PORTAL, p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5,
                         6, 0.4, 0.4, 0.4, 0.1);
             }

@@ -71,7 +71,7 @@ public final class CathedralProtection {
     // Offsets are taken from the minimum corner, so a negative offset or one at w, h or l and
     // beyond lies outside the template.
     if (lx < 0 || ly < 0 || lz < 0 || lx >= tpl.w || ly >= tpl.h || lz >= tpl.l) return false;
-    return tpl.at(lx, ly, lz) != 255;
+    return tpl.at(lx, ly, lz) != CathedralTemplate.KEEP;
   }
 
   /** True iff {@code pos} is a structure cell of an active Cathedral. */

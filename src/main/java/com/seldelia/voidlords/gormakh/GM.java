@@ -7,6 +7,7 @@ import com.seldelia.voidlords.gormakh.entity.TorrentBoltEntity;
 import com.seldelia.voidlords.gormakh.item.GMMeleeItem;
 import com.seldelia.voidlords.gormakh.item.LoreItem;
 import com.seldelia.voidlords.weapon.BeamStaffItem;
+import com.seldelia.voidlords.weapon.Lord;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.Registries;
@@ -86,7 +87,7 @@ public final class GM {
     // Ranged bolt does 8, scaled by the config multiplier.
     public static final DeferredHolder<Item, Item> DELUGE_STAFF =
             ITEMS.register("deluge_staff", () -> new BeamStaffItem(
-                    new Item.Properties().rarity(Rarity.EPIC).fireResistant(), 2));
+                    new Item.Properties().rarity(Rarity.EPIC).fireResistant(), Lord.GORMAKH));
 
     /**
      * Same names as the entity types, but in a separate registry, so the ids do not clash. No

@@ -67,7 +67,7 @@ public class GorMakhRenderer extends EntityRenderer<GorMakhEntity> {
     @Override
     public void render(GorMakhEntity e, float yaw, float pt, PoseStack ps, MultiBufferSource buf, int light) {
         Vec3 base = e.getPosition(pt);
-        Vec3 headC = base.add(0, 1.75, 0);
+        Vec3 headC = base.add(0, GorMakhEntity.HALF_HEIGHT, 0);
         // Head facing vector, built from interpolated pitch and yaw.
         Vec3 hd = Vec3.directionFromRotation(e.getViewXRot(pt), e.getViewYRot(pt));
         // While the hurt flash lasts, the whole body, head to tail, is tinted red through the

@@ -43,8 +43,7 @@ public class AshCloudEntity extends Entity {
         double r = RADIUS * grow;
 
         if (level().isClientSide) {
-            int n = 10;
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < 10; i++) {
                 double a = random.nextDouble() * Math.PI * 2;
                 // Taking the square root spreads points evenly over the disc's area instead of
                 // bunching them at the centre.

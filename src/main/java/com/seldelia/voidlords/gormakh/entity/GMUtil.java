@@ -3,6 +3,7 @@ package com.seldelia.voidlords.gormakh.entity;
 import com.seldelia.voidlords.gormakh.GMConfig;
 import com.seldelia.voidlords.gormakh.item.GMMeleeItem;
 import com.seldelia.voidlords.weapon.BossWeaponDamage;
+import com.seldelia.voidlords.weapon.Lord;
 
 import javax.annotation.Nullable;
 
@@ -67,7 +68,7 @@ public final class GMUtil {
     /** Classifies a damage source by the weapon kind that dealt it. */
     public static int weaponKind(DamageSource source) {
         // Whatever kindFor returns is used as is whenever it isn't NONE.
-        int special = BossWeaponDamage.kindFor(source, RANGED);
+        int special = BossWeaponDamage.kindFor(source, Lord.GORMAKH);
         if (special != NONE) {
             return special;
         }

@@ -64,7 +64,7 @@ public class GorMakhEntity extends Monster {
     public static final int SEGMENTS = 16;
     public static final double SPACING = 2.0;
     public static final double HEAD_GAP = 2.25;
-    public static final double HALF = 1.75;
+    public static final double HALF_HEIGHT = 1.75;
     private static final int REVIVE_TICKS = 110;
 
     public static final int ST_EMERGE = 0;
@@ -149,7 +149,7 @@ public class GorMakhEntity extends Monster {
         this.setNoGravity(true);
         this.setPersistenceRequired();
         this.xpReward = 0;
-        float hp = ((Double) GMConfig.HEALTH.get()).floatValue();
+        float hp = GMConfig.HEALTH.get().floatValue();
         this.entityData.set(DATA_HP, hp);
         this.entityData.set(DATA_MAX_HP, hp);
         this.bossEvent.setDarkenScreen(true);
@@ -258,7 +258,7 @@ public class GorMakhEntity extends Monster {
     }
 
     public Vec3 headCenter() {
-        return position().add(0.0, HEAD_GAP - 0.5, 0.0);
+        return position().add(0.0, HALF_HEIGHT, 0.0);
     }
 
     /** Initialize the trail straight down below the head. */
@@ -318,9 +318,8 @@ public class GorMakhEntity extends Monster {
             // Past the end of the trail, the remaining points continue straight down from the last
             // point reached, still SPACING apart.
             if (ti >= trail.size()) {
-                Vec3 base = prev;
                 double extra = want - walked;
-                out[idx] = base.add(0.0, -extra, 0.0);
+                out[idx] = prev.add(0.0, -extra, 0.0);
                 idx++;
                 want += SPACING;
                 continue;
@@ -600,7 +599,7 @@ public class GorMakhEntity extends Monster {
     @Nullable
     private LivingEntity findTarget(ServerLevel server) {
         LivingEntity t = getTarget();
-        int leash = (Integer) GMConfig.LEASH_RADIUS.get();
+        int leash = GMConfig.LEASH_RADIUS.get();
         // The leash is measured horizontally from the arena center, not from the wyrm. A target
         // that stops being a victim, leaves the leash or is in another level is dropped.
         if (t != null && (!GMUtil.isVictim(t) || distFromCenterSqr(t.position()) > (double) leash * leash
@@ -695,13 +694,12 @@ public class GorMakhEntity extends Monster {
             away = new Vec3(1.0, 0.0, 0.0);
         }
         away = away.normalize();
-        double dy = refY;
         return switch (plan) {
-            case PLAN_SPIT -> new Vec3(t.x + away.x * 13.0, dy - 6.0, t.z + away.z * 13.0);
-            case PLAN_ASH -> new Vec3(t.x + away.x * 9.0, dy - 6.0, t.z + away.z * 9.0);
-            case PLAN_SLITHER -> new Vec3(t.x + away.x * 11.0, dy - 3.5, t.z + away.z * 11.0);
+            case PLAN_SPIT -> new Vec3(t.x + away.x * 13.0, refY - 6.0, t.z + away.z * 13.0);
+            case PLAN_ASH -> new Vec3(t.x + away.x * 9.0, refY - 6.0, t.z + away.z * 9.0);
+            case PLAN_SLITHER -> new Vec3(t.x + away.x * 11.0, refY - 3.5, t.z + away.z * 11.0);
             // The breach plan waits 8 blocks straight under the target.
-            default -> new Vec3(t.x, dy - 8.0, t.z);
+            default -> new Vec3(t.x, refY - 8.0, t.z);
         };
     }
 
@@ -905,13 +903,13 @@ public class GorMakhEntity extends Monster {
         if (glob == null) {
             return;
         }
-        // This is the launch velocity for a T-tick flight under gravity g with no drag: horizontal
-        // speed is distance over T, and the vertical term adds 0.5·g·T² to lift the arc. For a
-        // target level with the mouth, 0.5 × 0.05 × 28² = 19.6, so vy = 19.6 / 28 = 0.7.
+        // This is the launch velocity for a T-tick flight under gravity g (MagmaGlobEntity.GRAVITY)
+        // with no drag: horizontal speed is distance over T, and the vertical term adds 0.5·g·T² to
+        // lift the arc. For a target level with the mouth, 0.5 × 0.05 × 28² = 19.6, so
+        // vy = 19.6 / 28 = 0.7.
         int T = 28;
-        double g = 0.05; // gravity assumed for the glob's flight
         Vec3 d = aim.subtract(mouth);
-        Vec3 v = new Vec3(d.x / T, (d.y + 0.5 * g * T * T) / T, d.z / T);
+        Vec3 v = new Vec3(d.x / T, (d.y + 0.5 * MagmaGlobEntity.GRAVITY * T * T) / T, d.z / T);
         glob.moveTo(mouth.x, mouth.y - 0.75, mouth.z, 0.0F, 0.0F);
         glob.setDeltaMovement(v);
         glob.setOwnerId(getId());
@@ -1173,7 +1171,7 @@ public class GorMakhEntity extends Monster {
         // With the special-weapon option on, hits of weapon kind 0 are refused unless the source
         // bypasses invulnerability. The block sound plays at most every 10 ticks, and the message
         // at most once every 40 ticks, shared across all players.
-        if (weapon == 0 && (Boolean) GMConfig.ONLY_SPECIAL_WEAPONS.get()
+        if (weapon == GMUtil.NONE && GMConfig.ONLY_SPECIAL_WEAPONS.get()
                 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             if (hitSoundCooldown <= 0) {
                 hitSoundCooldown = 10;
@@ -1185,16 +1183,16 @@ public class GorMakhEntity extends Monster {
             }
             return false;
         }
-        if (weapon == 1) {
-            amount *= ((Double) GMConfig.MELEE_MULT.get()).floatValue();
-        } else if (weapon == 2) {
-            amount *= ((Double) GMConfig.RANGED_MULT.get()).floatValue();
+        if (weapon == GMUtil.MELEE) {
+            amount *= GMConfig.MELEE_MULT.get().floatValue();
+        } else if (weapon == GMUtil.RANGED) {
+            amount *= GMConfig.RANGED_MULT.get().floatValue();
         }
         // A null part means the root was hit, which counts as the head. Body parts use their own
         // multiplier, which changes once enraged. The result is then capped per hit.
-        double mult = part == null ? (Double) GMConfig.HEAD_MULT.get()
-                : (isEnraged() ? (Double) GMConfig.BODY_MULT_ENRAGED.get() : (Double) GMConfig.BODY_MULT.get());
-        float dmg = (float) Math.min(amount * mult, (Double) GMConfig.MAX_DAMAGE_PER_HIT.get());
+        double mult = part == null ? GMConfig.HEAD_MULT.get()
+                : (isEnraged() ? GMConfig.BODY_MULT_ENRAGED.get() : GMConfig.BODY_MULT.get());
+        float dmg = (float) Math.min(amount * mult, GMConfig.MAX_DAMAGE_PER_HIT.get());
         // Sources that bypass invulnerability skip the multiplier and the cap but keep the weapon
         // scaling already applied.
         if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {

@@ -1,5 +1,6 @@
 package com.seldelia.voidlords.gormakh.item;
 
+import com.seldelia.voidlords.weapon.Lord;
 import com.seldelia.voidlords.weapon.WeaponData;
 import com.seldelia.voidlords.weapon.WeaponNet;
 import com.seldelia.voidlords.weapon.WeaponServer;
@@ -81,8 +82,8 @@ public class GMMeleeItem extends SwordItem {
             // Stores a game-time deadline 100 ticks (5 s) ahead, which outlasts the 70-tick
             // cooldown.
             player.getPersistentData().putLong("AbyssTitanLeapUntil", level.getGameTime() + 100L);
-            WeaponNet.fx(player, 6, 1);
-            WeaponServer.startLunge(player, 2);
+            WeaponNet.fx(player, WeaponNet.FX_ANIM, WeaponNet.ANIM_THRUST);
+            WeaponServer.startLunge(player, Lord.GORMAKH);
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.TRIDENT_RIPTIDE_2, SoundSource.PLAYERS, 1.2F, 0.8F);
             ((ServerLevel) level).sendParticles(ParticleTypes.CLOUD, player.getX(), player.getY() + 0.2, player.getZ(),
