@@ -18,7 +18,6 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -80,7 +79,7 @@ public final class BossMusic {
         if (age % 10 == 0) {
             // A found boss resets the absence counter and each failed scan adds 10, so missing
             // counts roughly in ticks.
-            SoundEvent found = enabled ? findBoss(mc) : null;
+            SoundEvent found = enabled ? findBossTrack(mc) : null;
             if (found != null) {
                 missing = 0;
                 wanted = found;
@@ -168,24 +167,24 @@ public final class BossMusic {
     }
 
     /** Checked in priority order: dragon, Gor'Makh, titan, warden. */
-    private static SoundEvent findBoss(Minecraft mc) {
+    private static SoundEvent findBossTrack(Minecraft mc) {
         // Each inflate grows the player's box by that many blocks on every side: 300 for the
         // dragon, 200 for Gor'Makh, 260 for the titan and 64 for the warden.
-        AABB far = mc.player.getBoundingBox().inflate(260);
         if (!mc.level.getEntitiesOfClass(AbyssDragonEntity.class,
                 mc.player.getBoundingBox().inflate(300),
                 e -> e.isAlive() && !e.isRemoved()).isEmpty())
             return NXSounds.BOSS_MUSIC.get();
         if (!mc.level.getEntitiesOfClass(GorMakhEntity.class,
                 mc.player.getBoundingBox().inflate(200),
-                e -> e.isAlive() && !e.isRemoved() && e.getState() != 7).isEmpty())
+                e -> e.isAlive() && !e.isRemoved() && e.getState() != GorMakhEntity.ST_DYING).isEmpty())
             return GM.MUSIC.get();
-        if (!mc.level.getEntitiesOfClass(AbyssTitanEntity.class, far,
+        if (!mc.level.getEntitiesOfClass(AbyssTitanEntity.class,
+                mc.player.getBoundingBox().inflate(260),
                 e -> e.isAlive() && !e.isRemoved()).isEmpty())
             return UTSounds.BOSS_MUSIC.get();
-        AABB box = mc.player.getBoundingBox().inflate(64);
-        if (!mc.level.getEntitiesOfClass(VoidWardenEntity.class, box,
-                e -> e.isAlive() && !e.isRemoved() && e.getState() >= 1).isEmpty())
+        if (!mc.level.getEntitiesOfClass(VoidWardenEntity.class,
+                mc.player.getBoundingBox().inflate(64),
+                e -> e.isAlive() && !e.isRemoved() && e.getState() >= VoidWardenEntity.BREAK).isEmpty())
             return ModSounds.WARDEN_MUSIC.get();
         return null;
     }

@@ -69,8 +69,8 @@ public abstract class AbstractCultist extends Monster {
 
     @Override
     protected void registerGoals() {
-        // Combat goals from subclasses sit between floating (0) and strolling (6); the shown
-        // subclasses use priority 2.
+        // Combat goals from subclasses sit between floating (0) and strolling (6); every
+        // subclass uses priority 2.
         goalSelector.addGoal(0, new FloatGoal(this));
         addCombatGoals();
         goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 0.7));

@@ -30,7 +30,7 @@ public class PreacherEntity extends AbstractCultist implements RangedAttackMob {
     }
 
     @Override
-    public void performRangedAttack(LivingEntity target, float pull) {
+    public void performRangedAttack(LivingEntity target, float distanceFactor) {
         VoidOrbEntity orb = new VoidOrbEntity(level(), this);
         orb.setPos(getX(), getEyeY() - 0.4, getZ());
         double dx = target.getX() - orb.getX();

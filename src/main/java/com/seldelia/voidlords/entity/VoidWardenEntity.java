@@ -80,7 +80,7 @@ public class VoidWardenEntity extends Monster {
     private int cooldown = 20;
     private int waveCooldown = 40;
     private int slamCooldown = 60;
-    private int alone;
+    private int aloneTicks;
     private int combo;
     private boolean enraged;
     private float attackYaw;
@@ -192,12 +192,12 @@ public class VoidWardenEntity extends Monster {
 
         LivingEntity target = acquireTarget();
         if (target == null) {
-            // alone counts ticks without a target. 600 ticks is 30 seconds at 20 ticks per second.
-            if (++alone > 600 && this.getHealth() < this.getMaxHealth()) {
+            // aloneTicks counts ticks without a target. 600 ticks is 30 seconds at 20 ticks per second.
+            if (++aloneTicks > 600 && this.getHealth() < this.getMaxHealth()) {
                 this.setHealth(this.getMaxHealth()); // full heal after 30 seconds without a target
                 enraged = false;
             }
-        } else alone = 0;
+        } else aloneTicks = 0;
 
         // Enrage triggers once, below half health and only from CHASE onward. It stays on until
         // the full heal after being left alone.
@@ -307,7 +307,7 @@ public class VoidWardenEntity extends Monster {
 
     private Vec3 sideVec() {
         // Horizontal unit vector perpendicular to the body's facing.
-        float yaw = this.yBodyRot * (float) (Math.PI / 180);
+        float yaw = this.yBodyRot * net.minecraft.util.Mth.DEG_TO_RAD;
         return new Vec3(-net.minecraft.util.Mth.cos(yaw), 0, -net.minecraft.util.Mth.sin(yaw));
     }
 
@@ -352,7 +352,7 @@ public class VoidWardenEntity extends Monster {
     private float yawTo(Entity e) {
         // atan2 gives the angle from +X in radians. Multiplying by degrees per radian and
         // subtracting 90 converts it to the entity yaw convention used by directionFromRotation.
-        return (float) (net.minecraft.util.Mth.atan2(e.getZ() - getZ(), e.getX() - getX()) * 57.295776f) - 90f;
+        return (float) (net.minecraft.util.Mth.atan2(e.getZ() - getZ(), e.getX() - getX()) * net.minecraft.util.Mth.RAD_TO_DEG) - 90f;
     }
 
     private void tickAttack(int st, @Nullable LivingEntity target) {

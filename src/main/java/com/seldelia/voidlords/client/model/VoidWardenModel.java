@@ -181,11 +181,11 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
 
         // The long forearm chains are only drawn while bound and during the
         // first 16 ticks of the awakening.
-        final boolean leashed = state == 0
-                || (state == 1 && tt < 16f);
+        final boolean leashed = state == VoidWardenEntity.CHAINED
+                || (state == VoidWardenEntity.BREAK && tt < VoidWardenEntity.SNAP_AT);
 
         // States that don't set this show the scythe at full size.
-        float scytheUp = 1f;   // how drawn the scythe is (scale)
+        float scytheScale = 1f;   // how drawn the scythe is (scale)
 
         if (e.deathTime > 0) {
             // ---- DEATH ---------------------------------------------------
@@ -202,11 +202,11 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
             boneRef[AL].zRot = Mth.lerp(smooth(dt, 0f, 22f), FIGHT[AL][2], -0.5f);
             // The scythe's scale runs from 1 to 0 over ticks 25 to 65. At tick 45 it is 0.5, and
             // below 0.01 it is hidden.
-            scytheUp = 1f - smooth(dt, 25f, 65f);
+            scytheScale = 1f - smooth(dt, 25f, 65f);
 
         } else {
             switch (state) {
-                case 0 -> {
+                case VoidWardenEntity.CHAINED -> {
                     // ---- kneeling bind ---------------------------------------
                     blend(KNEEL, KNEEL_Y, KNEEL, KNEEL_Y, 0f);
                     // a breath and a shiver
@@ -216,19 +216,19 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[BODY].xRot += Mth.sin(ageInTicks * 0.11f) * 0.04f;
                     boneRef[HEAD].yRot = Mth.sin(ageInTicks * 0.07f) * 0.3f;
                     boneRef[HIPS].y += Mth.sin(ageInTicks * 0.09f) * 0.4f;
-                    scytheUp = 0f;
+                    scytheScale = 0f;
                 }
 
-                case 1 -> {
+                case VoidWardenEntity.BREAK -> {
                     // ---- the leash snaps, he rises ---------------------------
                     // Phase 1 (0-16): strain against the leash, which holds.
                     // Phase 2 (16-.): the binding breaks and he stands.
-                    final float snap = 16f;
+                    final float snap = VoidWardenEntity.SNAP_AT;
                     final float hold = smooth(tt, 0f, snap);               // strain builds
                     // The rise starts 2 ticks after the snap, so ticks 16 to 18 show the kneel
-                    // with the burst at its widest. DURATION[1] must be above 18, or smooth
+                    // with the burst at its widest. DURATION[BREAK] must be above 18, or smooth
                     // divides by zero or runs backwards.
-                    final float stand = smooth(tt, snap + 2f, VoidWardenEntity.DURATION[1]);
+                    final float stand = smooth(tt, snap + 2f, VoidWardenEntity.DURATION[VoidWardenEntity.BREAK]);
 
                     blend(KNEEL, KNEEL_Y, STAND, STAND_Y, stand);
                     if (tt < snap) {
@@ -253,14 +253,14 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                         boneRef[HEAD].xRot -= 0.7f * burst;              // roars free
                         boneRef[BODY].xRot -= 0.3f * burst;
                     }
-                    scytheUp = 0f;
+                    scytheScale = 0f;
                 }
 
-                case 2 -> {
+                case VoidWardenEntity.FORGE -> {
                     // ---- encounter roar --------------------------------------
                     // Settles from the stood pose into the fight stance at the end.
-                    final float settle = smooth(tt, 42f, VoidWardenEntity.DURATION[2]);
-                    // Settle only begins at tick 42, so DURATION[2] must exceed 42.
+                    final float settle = smooth(tt, 42f, VoidWardenEntity.DURATION[VoidWardenEntity.FORGE]);
+                    // Settle only begins at tick 42, so DURATION[FORGE] must exceed 42.
                     blend(STAND, STAND_Y, FIGHT, FIGHT_Y, settle);
 
                     // right arm raised overhead, head tipped back, then the roar
@@ -277,10 +277,10 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[BODY].xRot -= 0.2f * roar;
 
                     // the scythe grows into the hand
-                    scytheUp = smooth(tt, 10f, 42f);
+                    scytheScale = smooth(tt, 10f, 42f);
                 }
 
-                case 3 -> {
+                case VoidWardenEntity.CHASE -> {
                     // ---- the long stride: a giant in motion --------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float ph = limbSwing * 0.55f;       // long legs, slow heavy steps
@@ -304,7 +304,7 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[HEAD].xRot += headPitch * Mth.DEG_TO_RAD * 0.5f;
                 }
 
-                case 4 -> {
+                case VoidWardenEntity.SWING_R -> {
                     // ---- Horizontal Slash --------------------------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float wind = smooth(tt, 0f, 8f);
@@ -322,7 +322,7 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[HIPS].y += 1.5f * cut * (1f - recover);
                 }
 
-                case 5 -> {
+                case VoidWardenEntity.SWING_L -> {
                     // ---- Reverse Slash -----------------------------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float wind = smooth(tt, 0f, 8f);
@@ -339,7 +339,7 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[HIPS].y += 1.5f * cut * (1f - recover);
                 }
 
-                case 6 -> {
+                case VoidWardenEntity.OVERHEAD -> {
                     // ---- Headfirst Dive: both arms lead ------------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float wind = smooth(tt, 0f, 13f);
@@ -357,7 +357,7 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[HEAD].xRot -= 0.3f * wind * (1f - dive);
                 }
 
-                case 7 -> {
+                case VoidWardenEntity.WAVE -> {
                     // ---- Rapid Strikes -----------------------------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float c1 = smooth(tt, 0f, 28f);
@@ -376,7 +376,7 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
                     boneRef[HEAD].xRot -= 0.2f * c1 * (1f - c2);
                 }
 
-                case 8 -> {
+                case VoidWardenEntity.SLAM -> {
                     // ---- Frag Grenade ------------------------------------------
                     blend(FIGHT, FIGHT_Y, FIGHT, FIGHT_Y, 0f);
                     final float raise = smooth(tt, 0f, 17f);
@@ -420,9 +420,9 @@ public class VoidWardenModel extends HierarchicalModel<VoidWardenEntity> {
         boneRef[ALC].visible = !leashed;
 
         // The scythe is hidden once it has shrunk away, otherwise scaled.
-        boneRef[SCY].visible = scytheUp > 0.01F;
+        boneRef[SCY].visible = scytheScale > 0.01F;
         // Scale is written even while hidden, so in the bind the part sits at zero size.
-        boneRef[SCY].xScale = boneRef[SCY].yScale = boneRef[SCY].zScale = scytheUp;
+        boneRef[SCY].xScale = boneRef[SCY].yScale = boneRef[SCY].zScale = scytheScale;
     }
 
     /**
