@@ -24,7 +24,7 @@ import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J1: the start loads the whole mod. */
+/** The start loads the whole mod. */
 class LoadTest {
     private static final GameLauncher.Game GAME = GameLauncher.load();
 

@@ -27,7 +27,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J8: the director wakes rooms, opens gates, runs the ritual chamber and keeps its state per cathedral. */
+/** The director wakes rooms, opens gates, runs the ritual chamber and keeps its state per cathedral. */
 class CathedralManagerTest {
     private ServerLevel level;
 

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J9: an active cathedral refuses griefing, per the config switches. */
+/** An active cathedral refuses griefing, per the config switches. */
 class CathedralProtectionTest {
     private ServerLevel level;
     private ServerPlayer player;

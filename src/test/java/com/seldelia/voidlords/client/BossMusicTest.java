@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J28: the nearest boss's track plays while it is near, over vanilla music, and fades out after. */
+/** The nearest boss's track plays while it is near, over vanilla music, and fades out after. */
 class BossMusicTest {
     private static final SoundEvent GAME_MUSIC = SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("music.game"));
     private final Minecraft mc = TestWorld.game().minecraft;

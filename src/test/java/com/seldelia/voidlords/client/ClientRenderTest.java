@@ -35,7 +35,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J27: every entity type of the mod reaches the client and is drawn by its registered renderer. */
+/** Every entity type of the mod reaches the client and is drawn by its registered renderer. */
 class ClientRenderTest {
     private final Minecraft mc = TestWorld.game().minecraft;
     private ServerPlayer player;

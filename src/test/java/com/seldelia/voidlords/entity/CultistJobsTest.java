@@ -17,7 +17,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J2-J5: each cultist does its work in the loaded game. */
+/** Each cultist does its work in the loaded game. */
 class CultistJobsTest {
     private ServerLevel level;
     private ServerPlayer player;

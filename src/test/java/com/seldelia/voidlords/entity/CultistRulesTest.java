@@ -30,7 +30,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6: the cult's rules, and the branches the cultists' jobs rest on. */
+/** The cult's rules, and the branches the cultists' jobs rest on. */
 class CultistRulesTest {
     private ServerLevel level;
     private ServerPlayer player;

@@ -31,7 +31,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J10: the Void Warden fight, from the spawn egg to its death. Blocks and fights stay in x 3000..3999, z 0..999. */
+/** The Void Warden fight, from the spawn egg to its death. Blocks and fights stay in x 3000..3999, z 0..999. */
 class VoidWardenFightTest {
     static final double X = 3010.5, Z = 40.5;
 

@@ -23,7 +23,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J15: the drowned god eye in Nether lava summons Gor'Makh. */
+/** The drowned god eye in Nether lava summons Gor'Makh. */
 class DrownedEyeTest {
     @BeforeEach
     void reset() {

@@ -40,7 +40,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J16: the Gor'Makh fight. */
+/** The Gor'Makh fight. */
 class GorMakhTest {
     /** Hits offered to the fighter, as the game posts them. */
     private static final List<DamageSource> HITS = new ArrayList<>();

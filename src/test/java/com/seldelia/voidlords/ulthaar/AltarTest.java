@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J11: elder guardians drop the ancient eye; the abyss altar goes on water and is filled with an eye. */
+/** Elder guardians drop the ancient eye; the abyss altar goes on water and is filled with an eye. */
 class AltarTest {
     private final ServerLevel level = TestWorld.level(Level.OVERWORLD);
 

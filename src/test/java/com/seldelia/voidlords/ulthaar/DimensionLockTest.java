@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14: disableNether / disableEnd refuse travel and portals with a message. */
+/** The disableNether / disableEnd switches refuse travel and portals with a message. */
 class DimensionLockTest {
     @BeforeEach
     void setUp() {

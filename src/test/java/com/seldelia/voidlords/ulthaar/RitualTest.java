@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: a horn blown by a filled altar in an ocean starts the drowned ritual, which raises Ul'Thaar. */
+/** A horn blown by a filled altar in an ocean starts the drowned ritual, which raises Ul'Thaar. */
 class RitualTest {
     private final ServerLevel level = TestWorld.level(Level.OVERWORLD);
 

@@ -36,7 +36,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: the Ul'Thaar fight. The titan stands at (X, Z) on the flat ground, the player 20 blocks ahead (+Z). */
+/** The Ul'Thaar fight. The titan stands at (X, Z) on the flat ground, the player 20 blocks ahead (+Z). */
 class TitanTest {
     private static final int X = 4300, Z = 300;
     private static final float HP = 1000;

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J23: the deluge staff's tidal wall and flood seal. */
+/** The deluge staff's tidal wall and flood seal. */
 class DelugeStaffTest {
     private static TorrentBoltEntity bolt(Level level, LivingEntity owner, double x, double z, double vz) {
         TorrentBoltEntity b = new TorrentBoltEntity(level, owner);

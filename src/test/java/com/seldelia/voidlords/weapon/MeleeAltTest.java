@@ -17,7 +17,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J26: the melee weapons' sneak-use abilities. */
+/** The melee weapons' sneak-use abilities. */
 class MeleeAltTest {
     private static <T extends Entity> T put(T e, ServerPlayer p, double dx, double y, double dz) {
         e.moveTo(p.getX() + dx, y, p.getZ() + dz, 0, 0);

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J25: each melee weapon's leap, its lunge and the cancelled fall. */
+/** Each melee weapon's leap, its lunge and the cancelled fall. */
 class MeleeLeapTest {
     private static ServerPlayer onPillar(double x, Supplier<Item> item) {
         ServerPlayer p = arm(x, item);

@@ -14,7 +14,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J24: the prism staff's mirror and spire. */
+/** The prism staff's mirror and spire. */
 class PrismStaffTest {
     @Test
     void mirrorReflectsAttacksOncePerFiveTicksButNotTheEnvironment() {

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J21: the staff beam through the input payload, heat and overheat, damage and the effect payload. */
+/** The staff beam through the input payload, heat and overheat, damage and the effect payload. */
 class StaffBeamTest {
     @AfterEach void stop() { send(WeaponNet.IN_BEAM_OFF); tick(1); }
 

@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J22: the tide staff's shield and dash. */
+/** The tide staff's shield and dash. */
 class TideStaffTest {
     @Test
     void shieldBlocksProjectilesCutsDamageAndBursts() {

@@ -27,7 +27,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSeriali
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J7: the cathedral structure picks its site and builds the template; its saved piece reloads. */
+/** The cathedral structure picks its site and builds the template; its saved piece reloads. */
 class CathedralGenerationTest {
     private ServerLevel level;
     private Structure cathedral;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J30: in the End the custom sky pass draws with its shader, the black hole and the rift billboard. */
+/** In the End the custom sky pass draws with its shader, the black hole and the rift billboard. */
 class EndSkyTest {
     private final Minecraft mc = TestWorld.game().minecraft;
     private final ServerLevel end = TestWorld.level(Level.END);

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J31: the ritual and intro payloads run NyxIntroClient's cinematics; the dragon's hitboxes reach the server. */
+/** The ritual and intro payloads run NyxIntroClient's cinematics; the dragon's hitboxes reach the server. */
 class NyxCinematicsTest {
     private final Minecraft mc = TestWorld.game().minecraft;
     private final ServerLevel end = TestWorld.level(Level.END);

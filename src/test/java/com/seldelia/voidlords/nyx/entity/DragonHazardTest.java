@@ -14,7 +14,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: the dragon's hazards hurt and move a player as their code says (boss damage multiplier 1). */
+/** The dragon's hazards hurt and move a player as their code says (boss damage multiplier 1). */
 class DragonHazardTest {
     private static final Vec3 SPOT = new Vec3(40.5, 64, 40.5);
     private ServerPlayer p;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: Nyx'Arrath's fight. */
+/** Nyx'Arrath's fight. */
 class NyxFightTest {
     private ServerLevel end;
     private ServerPlayer player;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J17: mobs a player kills drop their essence at the coded chance times the config multiplier. */
+/** Mobs a player kills drop their essence at the coded chance times the config multiplier. */
 class EssenceDropTest {
     private static final int KILLS = 30;
     private final ServerLevel end = NyxTests.end();

@@ -15,7 +15,7 @@ import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: the gravity debuff (GravityHandler) and the dragonbane leap's fall cancel (WeaponEvents). */
+/** The gravity debuff (GravityHandler) and the dragonbane leap's fall cancel (WeaponEvents). */
 class GravityAndLeapTest {
     private ServerPlayer p;
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J18: elemental crystals on the End portal, the ritual, the captured dragon and Nyx'Arrath's arrival. */
+/** Elemental crystals on the End portal, the ritual, the captured dragon and Nyx'Arrath's arrival. */
 class RitualTest {
     // The crystal spots around the portal at 0,0; two bases raised so the lit crystals' heights differ.
     private static final BlockPos[] SPOTS = {new BlockPos(3, 64, 0), new BlockPos(-3, 64, 0), new BlockPos(0, 66, 3), new BlockPos(0, 70, -3)};

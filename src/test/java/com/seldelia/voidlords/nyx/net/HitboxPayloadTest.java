@@ -12,7 +12,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.GameLauncher;
 import org.junit.jupiter.api.Test;
 
-/** J19: the client's model hitboxes reach the dragon only past the server's checks. */
+/** The client's model hitboxes reach the dragon only past the server's checks. */
 class HitboxPayloadTest {
     @Test
     void hitboxTableIsTakenOnlyWhenEveryValueChecksOut() {

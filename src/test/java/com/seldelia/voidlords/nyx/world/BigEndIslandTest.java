@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J20: the big End island, placed in an End chunk as the shipped biome modifier asks, when the config enables it. */
+/** The big End island, placed in an End chunk as the shipped biome modifier asks, when the config enables it. */
 class BigEndIslandTest {
     @BeforeEach
     void setUp() {

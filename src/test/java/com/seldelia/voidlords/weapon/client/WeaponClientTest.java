@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: keys to payloads, the effects drawn, the HUD, the arm pose, the hand and the aiming property. */
+/** Keys to payloads, the effects drawn, the HUD, the arm pose, the hand and the aiming property. */
 class WeaponClientTest {
     private final Minecraft mc = TestWorld.game().minecraft;
     private ServerPlayer player;
